@@ -1,0 +1,88 @@
+package app.feed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bribezo.MainActivity;
+import com.bribezo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists notifications; read ones use the light typeface, unread ones the medium typeface.
+ */
+public final class NotificationAdapter extends RecyclerView.Adapter {
+  public final List<Article> items;
+  public final int layoutRes;
+  public final Context context;
+
+  @Override
+  public final int a() {
+    return items.size();
+  }
+
+  @Override
+  public final void d(RecyclerView.ViewHolder viewHolder, int position) {
+    NotificationViewHolder newsViewHolder = (NotificationViewHolder) viewHolder;
+    Article notification = items.get(position);
+    // featured is treated as the read flag: markRead sets it to true.
+    if (notification.featured) {
+      newsViewHolder.content.setTypeface(MainActivity.lightTypeface);
+    } else {
+      newsViewHolder.content.setTypeface(MainActivity.mediumTypeface);
+    }
+    newsViewHolder.content.setText(notification.summary);
+    newsViewHolder.time.setTypeface(MainActivity.lightTypeface);
+    newsViewHolder.time.setText(MainActivity.timeAgo(notification.timestamp));
+    newsViewHolder.a.setOnClickListener(new NotificationClickListener(this, notification, position));
+    // Placeholder follows the type title: phone and video have their own, anything else including
+    // news uses the default image.
+    int placeholderRes = R.drawable.default_image_big;
+    if (notification.title.compareToIgnoreCase("news") != 0) {
+      if (notification.title.compareToIgnoreCase("phone") == 0) {
+        placeholderRes = R.drawable.default_phone;
+      } else if (notification.title.compareToIgnoreCase("video") == 0) {
+        placeholderRes = R.drawable.default_video;
+      }
+    }
+    if (MainActivity.loadImages) {
+      String str = notification.imageUrl;
+      d6.u_2 instance = d6.u_2.g(context);
+      d6.y_2 request = instance.e(str);
+      request.e(placeholderRes);
+      request.d(newsViewHolder.image, null);
+    }
+  }
+
+  /**
+   * Every row uses the same layout regardless of view type.
+   */
+  @Override
+  public final RecyclerView.ViewHolder e(RecyclerView recyclerView, int viewType) {
+    NotificationViewHolder notificationViewHolder = new NotificationViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(layoutRes, null));
+    return notificationViewHolder;
+  }
+
+  /**
+   * Writes the read state to the database first, then updates the in-memory item and refreshes
+   * just that row so both stay in step.
+   */
+  public final void markRead(int position) {
+    int id = items.get(position).id;
+    database.markRead(id);
+    items.get(position).featured = true;
+    this.a.b(position);
+  }
+
+  public final NotificationDatabaseHelper database;
+
+  public NotificationAdapter(Context context2, ArrayList<Article> items2) {
+    this.items = items2;
+    this.context = context2;
+    this.layoutRes = R.layout.notification_row;
+    this.database = new NotificationDatabaseHelper(context2);
+  }
+}

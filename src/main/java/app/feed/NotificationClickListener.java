@@ -1,0 +1,51 @@
+package app.feed;
+
+import android.net.Uri;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.bribezo.MainActivity;
+import com.bribezo.R;
+
+/**
+ * Opens a tapped notification, marks it read, and closes the drawer.
+ */
+public final class NotificationClickListener implements View.OnClickListener {
+  public final NotificationAdapter adapter;
+  public final Article notification;
+  public final int position;
+
+  @Override
+  public final void onClick(View v) {
+    Uri uri;
+    final String url = notification.url;
+    MainActivity activity = (MainActivity) adapter.context;
+    if (notification.title.compareToIgnoreCase("video") == 0) {
+      uri = Uri.parse(notification.url);
+      // getHost returns null for a URL without a host, which would throw here.
+      if (uri.getHost().equalsIgnoreCase("youtube.com") || uri.getHost().equalsIgnoreCase("www.youtube.com") || uri.getHost().equalsIgnoreCase("m.youtube.com")) {
+        // YouTube links with a video id are not opened here.
+        if (uri.getQueryParameter("v") == null) {
+          MainActivity.openUrl(adapter.context, notification.url, true);
+        }
+      } else {
+        MainActivity.openUrl(adapter.context, notification.url, true);
+      }
+    } else {
+      MainActivity.openUrl(adapter.context, notification.url, true);
+
+    }
+    // Marking read and the drawer close run on every tap, including the branch that opens nothing.
+    this.adapter.markRead(this.position);
+    activity.o();
+    ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).b(8388613);
+
+  }
+
+  public NotificationClickListener(NotificationAdapter notificationAdapter, Article article, int position2) {
+    this.adapter = notificationAdapter;
+    this.notification = article;
+    this.position = position2;
+  }
+}

@@ -1,0 +1,28 @@
+package co.valvotia;
+
+import d4.Task;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Any finished task maps to the constant 403 (HTTP_FORBIDDEN), regardless of its result or
+ * failure.
+ */
+public final class TaskFallbackHelper implements d4.a_2 {
+    public static int scaleAndOffset(int base, int factor, int divisor, int offset) {
+        // Integer math: multiply before dividing, so (7, 3, 2, 1) gives 11; large products can
+        // overflow.
+        return ((base * factor) / divisor) + offset;
+    }
+
+    public static String appendMessage(Exception exception, StringBuilder stringBuilder) {
+        // A null message is appended as the text "null".
+        stringBuilder.append(exception.getMessage());
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public Object f(Task task) {
+        return HttpsURLConnection.HTTP_FORBIDDEN;
+    }
+}

@@ -1,0 +1,480 @@
+package com.bribezo;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+
+import chat.ChatMessage;
+import app.feed.AskUsDatabase;
+import app.feed.AskUsMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Chat screen whose state is chatId (0 means no open chat) and lastMessageId, the highest message
+ * id already read, so each load only fetches newer rows.
+ */
+public class AskUs extends d.h_2 {
+    public static final int NO_CHAT = 0;
+
+    public final ChatEndReceiver chatEndReceiver = new ChatEndReceiver();
+
+    public AskUsDatabase database;
+
+    public androidx.appcompat.app.b_2 endChatDialog;
+
+    public int chatId = 0;
+
+    public int lastMessageId = 0;
+
+    /**
+     * Handles chat broadcasts: with no CHECK_SYNC extra it reloads the chat, a chat-end value of 1
+     * ends the chat and 2 shows the helpdesk-ended dialog.
+     */
+    public final class ChatEndReceiver extends BroadcastReceiver {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            ((NotificationManager) context.getSystemService("notification")).cancel("AskUsMessage", 2);
+            // -1 means no chat-end value was delivered, which leads to a plain reload; other
+            // values than 1 and 2 do nothing.
+            int chatEnd = -1;
+            boolean checkSync = false;
+            try {
+                Bundle extras = intent.getExtras();
+                // The chat-end value is read only when CHECK_SYNC is present, so a broadcast
+                // without it is always treated as a reload.
+                if (extras != null && extras.containsKey("CHECK_SYNC")) {
+                    checkSync = extras.getBoolean("CHECK_SYNC");
+                    chatEnd = extras.getInt("NOTIFY_ASK_US_CHAT_END");
+                }
+            } catch (Exception unused) {
+            }
+            AskUs askUs = AskUs.this;
+            if (chatEnd == -1) {
+                askUs.new LoadChatTask(checkSync).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            } else if (chatEnd == 1) {
+                askUs.new EndChatTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            } else if (chatEnd == 2) {
+                askUs.showEndChatDialog(askUs, askUs.getString(R.string.end_chat_by_bribezo));
+            }
+        }
+    }
+
+    /**
+     * Runs the callback on the UI thread once the background loop returns; the loop shown has no
+     * exit, so the callback is reached only if that changes.
+     */
+    public final class PollTask extends AsyncTask<String, String, String> {
+
+        public final Callable<Void> callback;
+
+        public PollTask(Callable callable) {
+            this.callback = callable;
+        }
+
+        @Override
+        public final String doInBackground(String[] params) {
+            while (true) {
+                Typeface typeface = MainActivity.lightTypeface;
+                try {
+                    Thread.sleep(200L);
+                } catch (Exception unused) {
+                }
+            }
+        }
+
+        @Override
+        public final void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
+                this.callback.call();
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    /**
+     * Dispatches on the background result: 1 runs the start callback, 0 runs the hide-progress
+     * callback, and 2 hides progress, closes the end-chat dialog and ends the chat.
+     */
+    public final class CallbackTask extends AsyncTask<String, String, Integer> {
+
+        public final Callable<Void> startCallback;
+
+        public final Callable<Void> hideProgressCallback;
+
+        public CallbackTask(int id, AskUsStartTaskCallable askUsStartTaskCallable, HideProgressContainerCallable hideProgressContainerCallable) {
+            this.startCallback = askUsStartTaskCallable;
+            this.hideProgressCallback = hideProgressContainerCallable;
+        }
+
+        @Override
+        public final Integer doInBackground(String[] params) {
+            // With the result fixed at 0, only the hide-progress callback runs.
+            return 0;
+        }
+
+        @Override
+        public final void onPostExecute(Integer result) {
+            super.onPostExecute(result);
+            int intValue = result.intValue();
+            Callable<Void> callable = this.startCallback;
+            // Each branch returns right after its callback, so at most one action runs, and a null
+            // callback lets the result fall through to the later checks.
+            if (intValue == 1 && callable != null) {
+                try {
+                    callable.call();
+                    return;
+                } catch (Exception e) {
+                    e.toString();
+                    return;
+                }
+            }
+            int intValue2 = result.intValue();
+            Callable<Void> callable2 = this.hideProgressCallback;
+            if (intValue2 == 0 && callable2 != null) {
+                try {
+                    callable2.call();
+                    return;
+                } catch (Exception e) {
+                    e.toString();
+                    return;
+                }
+            }
+            int intValue3 = result.intValue();
+            AskUs askUs = AskUs.this;
+            if (intValue3 == 2) {
+                askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
+                try {
+                    androidx.appcompat.app.b_2 dialog = askUs.endChatDialog;
+                    if (dialog != null) {
+                        if (dialog.isShowing()) {
+                            askUs.endChatDialog.dismiss();
+                        }
+                    }
+                } catch (Exception unused) {
+                }
+                askUs.new EndChatTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            }
+        }
+    }
+
+    /**
+     * Loads the newest open chat (status 0) and any of its messages newer than lastMessageId,
+     * turning them into display messages.
+     */
+    public final class LoadChatTask extends AsyncTask<String, String, List<ChatMessage>> {
+
+        public boolean checkSync = false;
+
+        public LoadChatTask() {
+        }
+
+        public LoadChatTask(boolean checkSync) {
+            this.checkSync = checkSync;
+        }
+
+        @Override
+        public final List<ChatMessage> doInBackground(String[] params) {
+            AskUs askUs = AskUs.this;
+            SQLiteDatabase readableDatabase = askUs.database.getReadableDatabase();
+            ArrayList<ChatMessage> list = null;
+            // ORDER BY id DESC LIMIT 1 picks the most recent open chat when more than one has
+            // status 0.
+            Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM askus WHERE status=0 ORDER BY id DESC LIMIT 1", null);
+            int count = rawQuery.getCount();
+            int index = 0;
+            int openChatId;
+            if (count > 0) {
+                rawQuery.moveToFirst();
+                openChatId = rawQuery.getInt(rawQuery.getColumnIndex("id"));
+                rawQuery.getString(rawQuery.getColumnIndex("message"));
+                rawQuery.close();
+            } else {
+                rawQuery.close();
+                openChatId = AskUs.NO_CHAT;
+            }
+            // chatId is written from the background thread here and again per message below; the
+            // options menu reads it to decide whether End chat is visible.
+            askUs.chatId = openChatId;
+            Cursor lastMessageQuery = askUs.database.getReadableDatabase().rawQuery("SELECT * FROM askus_msgs WHERE main_id=" + openChatId + " ORDER BY id DESC LIMIT 1", null);
+            if (lastMessageQuery.getCount() > 0) {
+                lastMessageQuery.moveToFirst();
+                lastMessageQuery.getInt(lastMessageQuery.getColumnIndex("id"));
+                lastMessageQuery.getString(lastMessageQuery.getColumnIndex("message"));
+                lastMessageQuery.close();
+            }
+            int currentChatId = askUs.chatId;
+            // With no open chat, no message query runs and null is returned.
+            if (currentChatId > 0) {
+                SQLiteOpenHelper helper = askUs.database;
+                int afterId = askUs.lastMessageId;
+                ArrayList<AskUsMessage> messages;
+                if (currentChatId > 0) {
+                    // Messages of the open chat newer than the last one shown
+                    Cursor messageQuery = helper.getReadableDatabase().rawQuery("SELECT * FROM askus_msgs WHERE main_id=" + currentChatId + " AND id>" + afterId + " ORDER BY id ASC", null);
+                    if (messageQuery.getCount() > 0) {
+                        messages = new ArrayList<>();
+                        messageQuery.moveToFirst();
+                        do {
+                            // Rows come in ascending id order, so after the loop lastMessageId
+                            // holds the newest id and the next load fetches only later messages.
+                            messages.add(new AskUsMessage(messageQuery.getInt(messageQuery.getColumnIndex("id")),
+                                    messageQuery.getInt(messageQuery.getColumnIndex("main_id")),
+                                    messageQuery.getString(messageQuery.getColumnIndex("message")),
+                                    messageQuery.getLong(messageQuery.getColumnIndex("time")),
+                                    messageQuery.getInt(messageQuery.getColumnIndex("is_me"))));
+                        } while (messageQuery.moveToNext());
+                        messageQuery.close();
+                    } else {
+                        messages = null;
+                    }
+                } else {
+                    messages = null;
+                }
+                if (messages != null && messages.size() > 0) {
+                    list = new ArrayList<>();
+                    while (index < messages.size()) {
+                        AskUsMessage askUsMessage = messages.get(index);
+                        messages.get(index).toString();
+                        int isMe = askUsMessage.isMe;
+                        long time = askUsMessage.time;
+                        String text = askUsMessage.message;
+                        // is_me of 0 marks a helpdesk message; any other value is shown as sent by
+                        // the user.
+                        if (isMe == 0) {
+                            list.add(new ChatMessage("Helpdesk", text, time));
+                        } else {
+                            list.add(new ChatMessage("You", text, time));
+                        }
+                        askUs.chatId = askUsMessage.mainId;
+                        askUs.lastMessageId = askUsMessage.id;
+                        index++;
+                    }
+                }
+            }
+            return list;
+        }
+
+        @Override
+        public final void onPostExecute(List<ChatMessage> messages) {
+            super.onPostExecute(messages);
+            AskUs askUs = AskUs.this;
+            if (messages != null) {
+                throw null;
+            }
+            // With CHECK_SYNC set, the follow-up task decides what to show; otherwise the progress
+            // overlay is just hidden.
+            if (this.checkSync) {
+                askUs.new CallbackTask(askUs.chatId, new AskUsStartTaskCallable(this), new HideProgressContainerCallable(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            } else {
+                askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * Ends the current chat: a non-cancelable progress dialog blocks input while running, and
+     * chatId returns to NO_CHAT once the task completes.
+     */
+    public final class EndChatTask extends AsyncTask<String, String, String> {
+
+        public ProgressDialog progressDialog;
+
+        public EndChatTask() {
+        }
+
+        @Override
+        public final String doInBackground(String[] params) {
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(String result) {
+            super.onPostExecute(result);
+            AskUs askUs = AskUs.this;
+            askUs.chatId = AskUs.NO_CHAT;
+            // progressDialog is set in onPreExecute, which always runs first on the UI thread.
+            this.progressDialog.dismiss();
+            throw null;
+        }
+
+        @Override
+        public final void onPreExecute() {
+            AskUs askUs = AskUs.this;
+            super.onPreExecute();
+            try {
+                // Any end-chat confirmation still open is closed first so it does not remain under
+                // the progress dialog.
+                androidx.appcompat.app.b_2 dialog = askUs.endChatDialog;
+                if (dialog != null) {
+                    if (dialog.isShowing()) {
+                        askUs.endChatDialog.dismiss();
+                    }
+                }
+            } catch (Exception unused) {
+            }
+            ProgressDialog dialog = new ProgressDialog(askUs);
+            this.progressDialog = dialog;
+            dialog.setMessage(askUs.getString(R.string.ending_chat));
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.setCanceledOnTouchOutside(false);
+            this.progressDialog.show();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getResources().getBoolean(R.bool.portrait_only)) {
+            setRequestedOrientation(1);
+        }
+        setContentView(R.layout.activity_ask_us);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        n(toolbar);
+        m().m(true);
+        AskUsDatabase askUsDatabase;
+        // Lazily create the shared database helper
+        synchronized (AskUsDatabase.class) {
+            if (AskUsDatabase.instance == null) {
+                AskUsDatabase.instance = new AskUsDatabase(this);
+            }
+            askUsDatabase = AskUsDatabase.instance;
+        }
+        this.database = askUsDatabase;
+        // When the poll task completes, the progress overlay is swapped for the subscription
+        // panel.
+        new PollTask(new Callable() {
+            @Override
+            public final Object call() {
+                Typeface typeface = MainActivity.lightTypeface;
+                AskUs.this.findViewById(R.id.progressBarContainer).setVisibility(8);
+                AskUs.this.findViewById(R.id.subscribePlan).setVisibility(0);
+                ((Button) AskUs.this.findViewById(R.id.btnSubscribe)).setOnClickListener(new ManageSubscriptionClickListener(this));
+                return null;
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_askus, menu);
+        // End chat is offered only while an open chat exists (chatId above 0).
+        if (this.chatId > 0) {
+            menu.findItem(R.id.action_end_chat).setVisible(true);
+        } else {
+            menu.findItem(R.id.action_end_chat).setVisible(false);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else if (itemId != R.id.action_end_chat) {
+            return super.onOptionsItemSelected(menuItem);
+        } else {
+            showEndChatDialog(this, getString(R.string.end_chat_by_user));
+            return true;
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        try {
+            // Unregistering can throw if the receiver was never registered; that case is ignored.
+            p0.a_2.a(this).b(this.chatEndReceiver);
+        } catch (Exception unused) {
+        }
+        super.onPause();
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 1281 is this screen's own GET_ACCOUNTS request code; other codes go to the superclass.
+        if (requestCode != 1281) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        Context applicationContext = getApplicationContext();
+        Typeface typeface = MainActivity.lightTypeface;
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
+        // Records that the permission was asked, whatever the answer.
+        edit.putBoolean("GET_ACCOUNTS_PREFERENCE", true);
+        edit.commit();
+        // 0 is PERMISSION_GRANTED; on refusal the screen closes, and if no rationale may be shown
+        // the refusal is stored as permanent.
+        if (grantResults[0] != 0) {
+            if (!shouldShowRequestPermissionRationale("android.permission.GET_ACCOUNTS")) {
+                SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                edit2.putBoolean("GET_ACCOUNTS_PREFERENCE_PERMANENTLY_DECLINED", true);
+                edit2.commit();
+            }
+            Toast.makeText(this, R.string.permission_declined, 1).show();
+            finish();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        new PollTask(new Callable() {
+            @Override
+            public final Object call() {
+                Typeface typeface = MainActivity.lightTypeface;
+                return null;
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+    }
+
+    /**
+     * Shows the end-chat confirmation and keeps a reference in endChatDialog so the tasks can
+     * dismiss it later.
+     */
+    public final void showEndChatDialog(Context context, String message) {
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+        AlertController.b_2 params = builder.a;
+        params.d = params.a.getText(R.string.end_chat);
+        params.f = message;
+        DialogInterface.OnClickListener endListener = new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                AskUs.this.new EndChatTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            }
+        };
+        params.g = params.a.getText(R.string.end_chat);
+        params.h = endListener;
+        CancelClickListener cancelClickListener = new CancelClickListener();
+        params.i = params.a.getText(R.string.cancel);
+        params.j = cancelClickListener;
+        params.l = new DismissListener();
+        androidx.appcompat.app.b_2 dialog = builder.a();
+        this.endChatDialog = dialog;
+        dialog.show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.bribezo;
+
+import android.view.View;
+
+public final class ImageGalleryInfoToggleClickListener implements View.OnClickListener {
+    public final ImageGallery.ImagePagerAdapter host;
+
+    public ImageGalleryInfoToggleClickListener(ImageGallery.ImagePagerAdapter host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Tapping toggles the thumbnail strip; showing it also resets the touch time so the
+        // auto-hide timer starts fresh.
+        if (host.gallery.thumbnailScroll.getVisibility() == View.GONE) {
+            host.gallery.thumbnailScroll.setVisibility(View.VISIBLE);
+            host.gallery.lastTouchTime = System.currentTimeMillis();
+            host.gallery.hideThumbnails();
+        } else {
+            host.gallery.thumbnailScroll.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package com.bribezo;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.o;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import co.valvotia.h;
+
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.google.android.youtube.player.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * Plays one video with a share button and lists of trending news and videos below it.
+ */
+public class Player extends o {
+
+    String videoId;
+    TextView tvBottomNews, tvBottomVideos;
+    String videoTitle;
+    private boolean isSubscriberOnly = false;
+    c_2 ytPlayer;
+    RecyclerViewNewsAdapter rvBottomNewsAdapter;
+    RecyclerViewVideosAdapter rvBottomVideosAdapter;
+    boolean fullScreen = false;
+
+    @Override
+    public void onBackPressed() {
+        // While the player is fullscreen, back leaves fullscreen instead of closing the activity.
+        if (fullScreen)
+            ytPlayer.a(false);
+        else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getResources().getBoolean(R.bool.portrait_only))
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_youtube_player);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().d(true);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainActivity.share(Player.this, videoTitle, "https://www.youtube.com/watch?v=" + videoId);
+            }
+        });
+
+        // Defaults used when the launching intent has no extras; a null extras bundle throws and
+        // is swallowed, leaving these values in place.
+        videoId = "VX7dI2FGxKA";
+        videoTitle = "";
+        try {
+            Bundle extras = getIntent().getExtras();
+            if (extras.containsKey("videoId"))
+                videoId = extras.getString("videoId");
+            if (extras.containsKey("videoTitle"))
+                videoTitle = extras.getString("videoTitle");
+        } catch (Exception ex) {}
+
+        // Titles containing any of these phrases mark the video subscriber-only, which hides
+        // sharing.
+        if (videoTitle.toLowerCase().contains("early access")
+                || videoTitle.toLowerCase().contains("premium access")
+                || videoTitle.toLowerCase().contains("premium user")) {
+            isSubscriberOnly = true;
+            // Share FAB should be hidden
+
+            fab.setVisibility(View.GONE);
+        }
+
+        TextView tvTitle = (TextView) findViewById(R.id.videoTitle);
+        tvTitle.setTypeface(MainActivity.myTypefaceMedium);
+        tvTitle.setText(videoTitle);
+
+        // Captured as final so the anonymous initialization callback can read it.
+        final String fvideoId = videoId;
+
+        YouTubePlayerSupportFragment mainFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().a(
+                R.id.youtube_fragment);
+
+        mainFragment.a("YOUR_YOUTUBE_API_KEY", new c_2.b_2() {
+
+            @Override
+            public void onInitializationFailure(c_2.c_3 arg0,
+                                                com.google.android.youtube.player.b_2 arg1) {}
+
+            @Override
+            public void onInitializationSuccess(c_2.c_3 provider, c_2 player,
+                                                boolean wasRestored) {
+                // Only a fresh player gets the listener and loads the video; a restored player
+                // already holds its state.
+                if (!wasRestored) {
+                    ytPlayer = player;
+                    ytPlayer.a(new c_2.a_2() {
+                        @Override
+                        public void onFullscreen(boolean fScreen) {
+                            LogM.e("MyLogs", "Full Screen - " + fScreen);
+                            fullScreen = fScreen;
+                        }
+                    });
+                    player.a(fvideoId);
+
+                    h.a("video", "play");
+                }
+
+            }
+        });
+
+        tvBottomNews = (TextView) findViewById(R.id.tvBottomNews);
+        tvBottomVideos = (TextView) findViewById(R.id.tvBottomVideos);
+
+        tvBottomNews.setTypeface(MainActivity.myTypefaceMedium);
+        tvBottomVideos.setTypeface(MainActivity.myTypefaceMedium);
+
+        // rvBottomNews - news list holder
+        GridLayoutManager rvBottomNewsLayoutManager
+                = new GridLayoutManager(this, getResources().getInteger(R.integer.recent_news));
+        RecyclerView rvBottomNews = (RecyclerView) findViewById(R.id.rvBottomNews);
+        rvBottomNews.setHasFixedSize(true);
+        rvBottomNews.setNestedScrollingEnabled(false);
+        rvBottomNews.setLayoutManager(rvBottomNewsLayoutManager);
+
+        rvBottomNewsAdapter = new RecyclerViewNewsAdapter(
+                Player.this, new ArrayList<NewsItem>(), R.layout.card_view_news_alt);
+        rvBottomNews.setAdapter(rvBottomNewsAdapter);
+
+        // rvBottomVideos - videos holder
+        GridLayoutManager rvBottomVideosLayoutManager
+                = new GridLayoutManager(this, getResources().getInteger(R.integer.bottom_videos));
+        RecyclerView rvBottomVideos = (RecyclerView) findViewById(R.id.rvBottomVideos);
+        rvBottomVideos.setHasFixedSize(true);
+        rvBottomVideos.setNestedScrollingEnabled(false);
+        rvBottomVideos.setLayoutManager(rvBottomVideosLayoutManager);
+
+        rvBottomVideosAdapter = new RecyclerViewVideosAdapter(
+                Player.this, new ArrayList<VideosItem>(), R.layout.card_view_videos_alt);
+
+        rvBottomVideos.setAdapter(rvBottomVideosAdapter);
+
+        // Runs on the thread pool so it does not queue behind other tasks on the serial executor.
+        new FromMainActivity().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.common_menu, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the player only if initialization succeeded and set it.
+        if (ytPlayer != null)
+            ytPlayer.a();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.search:
+                Intent searchIntent = new Intent(getApplicationContext(), Search.class);
+                searchIntent.putExtra("tab_index", 2);
+                startActivity(searchIntent);
+                return true;
+
+            case android.R.id.home:
+                this.onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    // To get Trending videos and News from MainActivity
+    private class FromMainActivity extends AsyncTask<Integer, String, String> {
+
+        @Override
+        protected String doInBackground(Integer... id) {
+            try {
+                // Polls every 500 ms until either list has items; it never times out, so the task
+                // keeps running if both lists stay empty.
+                while (MainActivity.trendingVidoesList.size() == 0
+                    && MainActivity.trendingNews.size() == 0) {
+                    Thread.sleep(500);
+                }
+            } catch (InterruptedException e) {}
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String respCode) {
+            super.onPostExecute(respCode);
+            // Shows at most 4 news items; with 2 available, subList(0, 2) takes both.
+            rvBottomNewsAdapter.addItems(MainActivity.trendingNews.subList(0,
+                    (MainActivity.trendingNews.size() < 4) ? MainActivity.trendingNews.size() : 4));
+
+            // Caps the video count at total_bottom_videos, so subList never runs past the list
+            // size.
+            int endIdx = (MainActivity.trendingVidoesList.size() >= getResources().getInteger(R.integer.total_bottom_videos)) ?
+                    getResources().getInteger(R.integer.total_bottom_videos) : MainActivity.trendingVidoesList.size();
+            rvBottomVideosAdapter.addItems(MainActivity.trendingVidoesList.subList(0, endIdx));
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.bribezo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.o;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.c.b.E;
+import b.c.b.L;
+
+import java.util.List;
+
+/**
+ * Lists phone comparisons; tapping a row opens Compare with both phones' ids and names.
+ */
+public class RecyclerViewCompareAdapter extends RecyclerView.a_2<RecyclerViewCompareHolders> {
+
+    private List<CompareItem> itemList;
+    private Context context;
+    /**
+     * When true, the opening transition of Compare is suppressed. This requires context to be an
+     * instance of o.
+     */
+    private boolean noIntentTransition = false;
+    int viewRes;
+
+    public RecyclerViewCompareAdapter(Context context, List<CompareItem> itemList, int viewRes) {
+        this.itemList = itemList;
+        this.context = context;
+        this.viewRes = viewRes;
+    }
+
+    public void addItem(CompareItem item) {
+        itemList.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void addItems(List<CompareItem> items) {
+        itemList.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void clearAll() {
+        itemList.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.itemList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerViewCompareHolders holder, int position) {
+        final CompareItem compareItem = itemList.get(position);
+        holder.phone1Name.setTypeface(MainActivity.myTypefaceRegular);
+        holder.phone2Name.setTypeface(MainActivity.myTypefaceRegular);
+        holder.phone1Name.setText(compareItem.getPhone1Name());
+        holder.phone2Name.setText(compareItem.getPhone2Name());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, Compare.class);
+                intent.putExtra("phone1_id", compareItem.getPhone1Id());
+                intent.putExtra("phone1_name", compareItem.getPhone1Name());
+                intent.putExtra("phone2_id", compareItem.getPhone2Id());
+                intent.putExtra("phone2_name", compareItem.getPhone2Name());
+                context.startActivity(intent);
+                if (noIntentTransition)
+                    ((o) context).overridePendingTransition(0, 0);
+            }
+        });
+
+        // When loadImages is off, no image request is made, so a recycled row keeps whatever image
+        // it last showed.
+        if (MainActivity.loadImages) {
+            L request = E.a(context).b(compareItem.getImage());
+            request.a(R.drawable.default_compare);
+            request.a(holder.compareImage);
+        }
+    }
+
+    @Override
+    public RecyclerViewCompareHolders onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(viewRes, null);
+        RecyclerViewCompareHolders cph = new RecyclerViewCompareHolders(view);
+        return cph;
+    }
+
+    public void setNoIntentTransition(boolean noIntentTransition) {
+        this.noIntentTransition = noIntentTransition;
+    }
+}

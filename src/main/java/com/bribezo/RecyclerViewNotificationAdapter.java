@@ -1,0 +1,156 @@
+package com.bribezo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.c.b.E;
+import b.c.b.L;
+
+import java.util.List;
+
+/**
+ * Shows notifications, rendering unread ones in a heavier typeface; a click opens the target and
+ * marks it read.
+ */
+public class RecyclerViewNotificationAdapter extends RecyclerView.a_2<RecyclerViewNotificationHolders> {
+    private List<NotificationObject> itemList;
+    private Context context;
+    NotificationDatabaseHandler notificationDB;
+    int viewRes;
+
+    public RecyclerViewNotificationAdapter(Context context, List<NotificationObject> itemList, int res) {
+        this.itemList = itemList;
+        this.context = context;
+        this.viewRes = res;
+
+        // Read state is stored through this handler so it survives outside the in-memory list.
+        notificationDB = new NotificationDatabaseHandler(context);
+    }
+
+    public void addItem(NotificationObject i) {
+        itemList.add(i);
+        notifyDataSetChanged();
+    }
+
+    public void addItems(List<NotificationObject> items) {
+        itemList.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        itemList.clear();
+        notifyDataSetChanged();
+    }
+
+    public NotificationObject getItem(int pos) {
+        return itemList.get(pos);
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemList.size();
+    }
+
+    /**
+     * Updates the database first, then the item in memory, then redraws only that row.
+     */
+    public void markRead(int pos)
+    {
+        notificationDB.markRead(itemList.get(pos).getId());
+        itemList.get(pos).setRead(true);
+        notifyItemChanged(pos);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerViewNotificationHolders holder, final int pos) {
+        final NotificationObject notification = itemList.get(pos);
+        if (notification.isRead())
+            holder.notificationContent.setTypeface(MainActivity.myTypefaceLight);
+        else
+            holder.notificationContent.setTypeface(MainActivity.myTypefaceMedium);
+
+        holder.notificationContent.setText(notification.getContent());
+        holder.notificationTime.setTypeface(MainActivity.myTypefaceLight);
+        holder.notificationTime.setText(MainActivity.getTimeDiff(notification.getTime()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                LogM.e("MyLogs", "HandleURL1: " + notification.getUrl());
+
+                // The context must be a MainActivity, or the cast throws when the row is clicked.
+                MainActivity activity = (MainActivity) context;
+                if (notification.getType().compareToIgnoreCase("video") == 0)
+                {
+                    Uri uri = Uri.parse(notification.getUrl());
+                    // Only YouTube hosts with a "v" query parameter open the in-app player;
+                    // everything else goes to handleUrl.
+                    if (uri.getHost().equalsIgnoreCase("youtube.com") || uri.getHost().equalsIgnoreCase("www.youtube.com") || uri.getHost().equalsIgnoreCase("m.youtube.com")) {
+                        String videoId = uri.getQueryParameter("v");
+                        if (videoId != null) {
+                            Intent i = new Intent(context, Player.class);
+                            i.putExtra("videoId", videoId);
+                            i.putExtra("videoTitle", notification.getContent());
+                            context.startActivity(i);
+                        }
+                        else
+                        {
+                            MainActivity.handleUrl(context, notification.getUrl(), true);
+                        }
+                    }
+                    else
+                    {
+                        MainActivity.handleUrl(context, notification.getUrl(), true);
+                    }
+                }
+                else
+                {
+                    MainActivity.handleUrl(context, notification.getUrl(), true);
+                }
+                markRead(pos);
+                activity.supportInvalidateOptionsMenu();
+                activity.closeNotificationDrawer();
+            }
+        });
+        // News and unknown types keep the large default image; phone and video get their own
+        // placeholder.
+        int defaultimage = R.drawable.default_image_big;
+        if (notification.getType().compareToIgnoreCase("news") != 0)
+        {
+            if (notification.getType().compareToIgnoreCase("phone") == 0)
+                defaultimage = R.drawable.default_phone;
+            else if (notification.getType().compareToIgnoreCase("video") == 0)
+                defaultimage = R.drawable.default_video;
+        }
+
+        // Null or blank image values are skipped, leaving whatever the recycled view already
+        // showed.
+        if (MainActivity.loadImages && notification.getImage() != null && notification.getImage().trim().length() != 0)
+        {
+            L r = E.a(context).b(notification.getImage());
+            r.a(defaultimage);
+            r.a(holder.notificationImage);
+        }
+    }
+
+    @Override
+    public RecyclerViewNotificationHolders onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(viewRes, null);
+        RecyclerViewNotificationHolders rcv = new RecyclerViewNotificationHolders(v);
+        return rcv;
+    }
+
+    /**
+     * Removes the row with an animation; pos must be a valid index.
+     */
+    public void removeItem(int pos)
+    {
+        itemList.remove(pos);
+        notifyItemRemoved(pos);
+    }
+}
