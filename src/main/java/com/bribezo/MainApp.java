@@ -5,30 +5,25 @@ import android.os.Build;
 
 import co.valvotia.PushAlert;
 
-import d6.g0_2;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
 
 public class MainApp extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        d6.u_2.b_2 builder = new d6.u_2.b_2(this);
+        Picasso.Builder builder = new Picasso.Builder(this);
         // Disk cache for the shared image loader, capped at 25,000,000 bytes.
-        d6.t_2 downloader = new d6.t_2(g0_2.b(this), 25000000L);
+        OkHttpDownloader downloader = new OkHttpDownloader(new File(getCacheDir(), "picasso-cache"), 25000000L);
         // Builder and singleton checks throw if setup runs twice; Application.onCreate runs once
         // per process.
-        if (builder.b != null) {
-            throw new IllegalStateException("Downloader already set.");
-        }
-        builder.b = downloader;
-        d6.u_2 imageLoader = builder.a();
+        builder.downloader(downloader);
+        Picasso imageLoader = builder.build();
         // install the image loader as the shared singleton
-        synchronized (d6.u_2.class) {
-            if (d6.u_2.n != null) {
-                throw new IllegalStateException("Singleton instance already exists.");
-            }
-            d6.u_2.n = imageLoader;
-        }
+        Picasso.setSingletonInstance(imageLoader);
 
         PushAlert.enableDebug(true);
         PushAlert pushAlert = PushAlert.init("YOUR_PUSHALERT_APP_ID", getApplicationContext());
