@@ -3,6 +3,8 @@ package app.feed;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bribezo.Compare;
 
 /**
@@ -37,7 +39,7 @@ public final class ComparePhonesListener implements View.OnClickListener {
         // context is that activity type.
         if (holder.hasData) {
             // Disable the transition animation.
-            ((d.h_2) holder.context).overridePendingTransition(0, 0);
+            ((AppCompatActivity) holder.context).overridePendingTransition(0, 0);
         }
     }
 }

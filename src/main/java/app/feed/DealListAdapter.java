@@ -3,16 +3,19 @@ package app.feed;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DealListAdapter extends RecyclerView.e_2 {
+public final class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<DealItem> deals;
     public final Context context;
 
@@ -22,7 +25,7 @@ public final class DealListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DealViewHolder viewHolder = (DealViewHolder) holder;
         DealItem deal = deals.get(position);
 
@@ -35,7 +38,7 @@ public final class DealListAdapter extends RecyclerView.e_2 {
         viewHolder.dealDateView.setText(NewsAdapter.formatTime(deal.subtitle));
 
         DealClickListener listener = new DealClickListener(this, deal);
-        viewHolder.a.setOnClickListener(listener);
+        viewHolder.itemView.setOnClickListener(listener);
 
         long now = System.currentTimeMillis();
 
@@ -79,9 +82,9 @@ public final class DealListAdapter extends RecyclerView.e_2 {
         if (!MainActivity.loadImages)
             return;
 
-        d6.y_2 target = d6.u_2.g(context).e(deal.imageUrl);
-        target.e(R.drawable.default_image_big);
-        target.d(viewHolder.dealImageView, null);
+        RequestCreator target = Picasso.with(context).load(deal.imageUrl);
+        target.placeholder(R.drawable.default_image_big);
+        target.into(viewHolder.dealImageView, null);
     }
 
     /**
@@ -105,13 +108,13 @@ public final class DealListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0_2 e(RecyclerView viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_deal, null);
         return new DealViewHolder(itemLayoutView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return deals.size();
     }
 }

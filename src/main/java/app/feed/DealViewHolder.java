@@ -12,7 +12,7 @@ import com.bribezo.R;
  * Caches the views of a deal card so binding does no repeated findViewById lookups; every id must
  * be present in card_view_deal.
  */
-public final class DealViewHolder extends RecyclerView.b0_2 {
+public final class DealViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView dealTitleView;
     public final TextView dealDateView;

@@ -12,12 +12,12 @@ public final class DotPageChangeListener implements ViewPager.OnPageChangeListen
   public final MainActivity button;
 
   @Override
-  public final void a(int position) {
+  public final void onPageScrollStateChanged(int position) {
 
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     int i = 0;
 
     while (i < button.dotCount) {
@@ -28,7 +28,7 @@ public final class DotPageChangeListener implements ViewPager.OnPageChangeListen
   }
 
   @Override
-  public final void c(float offset, int offsetPixels) {
+  public final void onPageScrolled(int position, float offset, int offsetPixels) {
   }
 
   public DotPageChangeListener(MainActivity activity) {

@@ -21,9 +21,9 @@ public final class GalleryZoomListener implements TouchImageView.OnZoomChangedLi
 	public void onZoomChanged() {
 	    // hide the gallery overlay while the image is zoomed
 	    if (this.imageView.currentZoom != 1.0f) {
-	        ImageGallery gallery = this.owner.this$0;
-	        if (gallery.overlayView.getVisibility() == View.VISIBLE) {
-	            gallery.overlayView.setVisibility(View.GONE);
+	        ImageGallery gallery = this.owner.gallery;
+	        if (gallery.horizontalScrollView.getVisibility() == View.VISIBLE) {
+	            gallery.horizontalScrollView.setVisibility(View.GONE);
 	        }
 	    }
 	}

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.android.gms.internal.ads.yi2;
+import com.bribezo.CacheObject;
 
 /**
  * A single JSON cache keyed by entry id; getInstance is synchronized so there is only one helper
@@ -38,12 +38,12 @@ public final class GenericCacheDatabase extends SQLiteOpenHelper {
 		db.execSQL(query);
 	}
 	
-	public void saveEntry(yi2 entry) {
+	public void saveEntry(CacheObject entry) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("id", entry.p);
-		values.put("json_data", (String) entry.s);
-		values.put("time", Long.valueOf(entry.q));
+		values.put("id", entry.getID());
+		values.put("json_data", entry.getJSONData());
+		values.put("time", Long.valueOf(entry.getTime()));
 		values.put("access_time", System.currentTimeMillis());
 		values.put("create_time", System.currentTimeMillis());
 		// insert fails on an existing id without throwing, so callers must delete the entry before
@@ -51,14 +51,14 @@ public final class GenericCacheDatabase extends SQLiteOpenHelper {
 		db.insert("generic_cache", null, values);
 	}
 	
-	public yi2 loadEntry(int id) {
+	public CacheObject loadEntry(int id) {
 		SQLiteDatabase db = getWritableDatabase();
 		// A query on the primary key returns at most one row.
 		Cursor entryCursor = db.query("generic_cache", new String[] {"id", "json_data", "time", "create_time"}, "id=?", new String[] {String.valueOf(id)}, null, null, null, null);
 		if (entryCursor != null && entryCursor.getCount() > 0) {
 			entryCursor.moveToFirst();
 			// The time and create_time columns are REAL but read back as long millis.
-			yi2 entry = new yi2(Integer.parseInt(entryCursor.getString(0)), entryCursor.getString(1), entryCursor.getLong(2), entryCursor.getLong(3));
+			CacheObject entry = new CacheObject(Integer.parseInt(entryCursor.getString(0)), entryCursor.getString(1), entryCursor.getLong(2), entryCursor.getLong(3));
 			ContentValues values = new ContentValues();
 			values.put("access_time", System.currentTimeMillis());
 			// A read stamps access_time; create_time is left as it is.

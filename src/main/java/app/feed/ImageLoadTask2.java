@@ -2,6 +2,9 @@ package app.feed;
 
 import com.bribezo.News;
 import com.bribezo.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows the image viewer at zoom 1 with progress visible, then loads the image into it.
@@ -15,11 +18,18 @@ public final class ImageLoadTask2 implements Runnable {
     button.imageViewerLayout.setVisibility(0);
     button.imageViewer.setZoom(1.0F);
     button.imageProgressBar.setVisibility(0);
-    d6.u_2 instance = d6.u_2.g(button);
+    Picasso instance = Picasso.with(button);
     String str = imageUrl;
-    d6.y_2 request = instance.e(str);
-    request.e(R.drawable.blank_image);
-    request.d(button.imageViewer, new d6.e_2() {
+    RequestCreator request = instance.load(str);
+    request.placeholder(R.drawable.blank_image);
+    request.into(button.imageViewer, new Callback() {
+      @Override
+      public void onSuccess() {
+      }
+
+      @Override
+      public void onError() {
+      }
     });
 
   }

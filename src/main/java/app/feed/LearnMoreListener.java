@@ -9,7 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
@@ -31,15 +32,13 @@ public final class LearnMoreListener implements View.OnClickListener {
 
         final Context context = activity;
 
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        final AlertController.b_2 params = builder.a;
-        params.d = params.a.getText(R.string.how_referral_link);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.how_referral_link);
         // Lets the user dismiss the dialog without pressing the button.
-        params.k = true;
+        builder.setCancelable(true);
 
         final DialogInterface.OnClickListener noop = new NoOpClickListener();
-        params.g = params.a.getText(R.string.ok_got_it);
-        params.h = noop;
+        builder.setPositiveButton(R.string.ok_got_it, noop);
 
         if (MainActivity.shareWinActive) {
             TextView textView = new TextView(context);
@@ -49,7 +48,7 @@ public final class LearnMoreListener implements View.OnClickListener {
             // getDimension already returns pixels, so the size is set in pixel units to avoid
             // scaling it twice.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font_size_16));
-            textView.setTextColor(u.a_2.b(context, R.color.chat_title));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.chat_title));
 
             // The last three characters link to the terms page.
             Spannable spannableString = Spannable.Factory.getInstance().newSpannable(context.getString(R.string.share_win_active_learn_more));
@@ -61,11 +60,11 @@ public final class LearnMoreListener implements View.OnClickListener {
             // Without a link movement method the span draws but ignores taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            params.q = textView;
+            builder.setView(textView);
         } else {
 
-            params.f = params.a.getText(R.string.share_win_inactive_learn_more);
+            builder.setMessage(R.string.share_win_inactive_learn_more);
         }
-        builder.a().show();
+        builder.create().show();
     }
 }

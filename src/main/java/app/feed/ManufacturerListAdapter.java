@@ -3,20 +3,23 @@ package app.feed;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Binds manufacturer names, and builds each logo URL by formatting the manufacturer's url slug
- * into MANUFACTURER_IMAGE_URL_FORMAT.
+ * into MANUFACTURER_LOGO.
  */
-public final class ManufacturerListAdapter extends RecyclerView.e_2 {
+public final class ManufacturerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<ManufacturerItem> manufacturers;
     public final Context context;
 
@@ -26,7 +29,7 @@ public final class ManufacturerListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ManufacturerViewHolder viewHolder = (ManufacturerViewHolder) holder;
         ManufacturerItem manufacturer = manufacturers.get(position);
 
@@ -34,25 +37,25 @@ public final class ManufacturerListAdapter extends RecyclerView.e_2 {
         viewHolder.nameView.setText(manufacturer.name);
 
         ManufacturerClickListener listener = new ManufacturerClickListener(this, manufacturer);
-        viewHolder.a.setOnClickListener(listener);
+        viewHolder.itemView.setOnClickListener(listener);
 
         if (!MainActivity.loadImages)
             return;
 
-        String imageUrl = String.format(MainActivity.MANUFACTURER_IMAGE_URL_FORMAT, manufacturer.url);
-        d6.y_2 target = d6.u_2.g(context).e(imageUrl);
-        target.e(R.drawable.default_phone);
-        target.d(viewHolder.imageView, null);
+        String imageUrl = String.format(MainActivity.MANUFACTURER_LOGO, manufacturer.url);
+        RequestCreator target = Picasso.with(context).load(imageUrl);
+        target.placeholder(R.drawable.default_phone);
+        target.into(viewHolder.imageView, null);
     }
 
     @Override
-    public RecyclerView.b0_2 e(RecyclerView viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_manufacturer, null);
         return new ManufacturerViewHolder(itemLayoutView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return manufacturers.size();
     }
 }

@@ -11,7 +11,7 @@ import com.bribezo.R;
 /**
  * The view ids carry the nav_ prefix from the card_view_manufacturer layout.
  */
-public final class ManufacturerViewHolder extends RecyclerView.b0_2 {
+public final class ManufacturerViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final ImageView imageView;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +60,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
     // With the header on, the count is one more than the item list.
     if (showAuthor) {
       return items.size() + 1;
@@ -66,7 +69,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public final void d(RecyclerView.ViewHolder viewHolder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     NewsViewHolder newsViewHolder = (NewsViewHolder) viewHolder;
     TextView authorName = newsViewHolder.authorName;
     // With the header on, adapter positions are shifted by one relative to the item list.
@@ -105,7 +108,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             gplusIcon.setOnClickListener(new OpenPhoneClickListener(this, gplus));
           }
           if (MainActivity.loadImages) {
-            d6.u_2.g(context).e(author.getString("photo")).d(newsViewHolder.authorImage, null);
+            Picasso.with(context).load(author.getString("photo")).into(newsViewHolder.authorImage, null);
           }
           return;
         } catch (Exception e) {
@@ -131,17 +134,17 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 
     // Uses the item index, not the adapter position, so the header offset is already applied.
     View.OnClickListener newsClickListener = new NewsClickListener(this, position);
-    newsViewHolder.a.setOnClickListener(newsClickListener);
+    newsViewHolder.itemView.setOnClickListener(newsClickListener);
 
     if (MainActivity.loadImages) {
-      d6.y_2 request = d6.u_2.g(context).e(items.get(position).imageUrl);
-      request.e(R.drawable.default_image_big);
-      request.d(newsViewHolder.image, null);
+      RequestCreator request = Picasso.with(context).load(items.get(position).imageUrl);
+      request.placeholder(R.drawable.default_image_big);
+      request.into(newsViewHolder.image, null);
     }
   }
 
   @Override
-  public final RecyclerView.ViewHolder e(RecyclerView recyclerView, int typeView) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int typeView) {
     View view;
     // View type 0 uses the configurable card layout; any other type inflates the author header.
     if (typeView == 0) {
@@ -160,12 +163,12 @@ public final class NewsAdapter extends RecyclerView.Adapter {
    */
   public final void addItems(List<NewsItem> items) {
     this.items.addAll(items);
-    this.c();
+    this.notifyDataSetChanged();
   }
 
   // View type 1 is the author header.
   @Override
-  public final int b(int position) {
+  public final int getItemViewType(int position) {
     if (showAuthor) {
       if (position == 0) {
         return 1;
@@ -175,7 +178,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
     return 0;
   }
 
-  public NewsAdapter(Context context, ArrayList<NewsItem> items) {
+  public NewsAdapter(Context context, List<NewsItem> items) {
     showAuthor = false;
     layoutRes = R.layout.card_view_news;
     this.items = items;
@@ -185,7 +188,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
   /**
    * Same as the two-argument constructor but with a different card layout.
    */
-  public NewsAdapter(Context context, ArrayList<NewsItem> items, int layoutRes) {
+  public NewsAdapter(Context context, List<NewsItem> items, int layoutRes) {
     this(context, items);
     this.layoutRes = layoutRes;
   }

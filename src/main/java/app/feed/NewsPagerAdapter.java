@@ -10,10 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.bribezo.MainActivity;
 import com.bribezo.News;
 import com.bribezo.R;
 import com.bribezo.Specification;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +26,7 @@ import java.util.List;
  * Pager of news cards; backgrounds must have at least as many entries as items, or a page throws
  * on indexing.
  */
-public final class NewsPagerAdapter extends b1.a_2 {
+public final class NewsPagerAdapter extends PagerAdapter {
 
     public final Context context;
 
@@ -48,7 +52,7 @@ public final class NewsPagerAdapter extends b1.a_2 {
     }
 
     @Override
-    public final Object e(ViewGroup container, final int position) {
+    public final Object instantiateItem(ViewGroup container, final int position) {
 
         Context context = this.context;
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -59,11 +63,11 @@ public final class NewsPagerAdapter extends b1.a_2 {
         imgDisplay.setBackgroundResource(backgrounds[position]);
 
         if (MainActivity.loadImages) {
-            // The image key is the item id with the width appended, e.g. 360 dp times 1.75 rounds
-            // to 630.
-            d6.y_2 builder = d6.u_2.g(context).e(items.get(position).id + Math.round(screenWidthDp * 1.75));
-            builder.e(R.drawable.default_image_big);
-            builder.d(imgDisplay, null);
+            // The image key is the item's image URL with the width appended, e.g. 360 dp times
+            // 1.75 rounds to 630.
+            RequestCreator builder = Picasso.with(context).load(items.get(position).imageUrl + Math.round(screenWidthDp * 1.75));
+            builder.placeholder(R.drawable.default_image_big);
+            builder.into(imgDisplay, null);
         }
         TextView title = (TextView) layout.findViewById(R.id.tvTitle);
         title.setText(items.get(position).title);
@@ -89,18 +93,18 @@ public final class NewsPagerAdapter extends b1.a_2 {
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Pages are built from pager_item, so the cast assumes its root is a LinearLayout.
         container.removeView((LinearLayout) object);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return items.size();
     }
 
     @Override
-    public final boolean f(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page's object is its own root view, so identity is the match.
         return view == object;
     }

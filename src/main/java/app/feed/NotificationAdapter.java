@@ -2,11 +2,14 @@ package app.feed;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +23,12 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
   public final Context context;
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
     return items.size();
   }
 
   @Override
-  public final void d(RecyclerView.ViewHolder viewHolder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     NotificationViewHolder newsViewHolder = (NotificationViewHolder) viewHolder;
     Article notification = items.get(position);
     // featured is treated as the read flag: markRead sets it to true.
@@ -37,7 +40,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     newsViewHolder.content.setText(notification.summary);
     newsViewHolder.time.setTypeface(MainActivity.lightTypeface);
     newsViewHolder.time.setText(MainActivity.timeAgo(notification.timestamp));
-    newsViewHolder.a.setOnClickListener(new NotificationClickListener(this, notification, position));
+    newsViewHolder.itemView.setOnClickListener(new NotificationClickListener(this, notification, position));
     // Placeholder follows the type title: phone and video have their own, anything else including
     // news uses the default image.
     int placeholderRes = R.drawable.default_image_big;
@@ -50,10 +53,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     }
     if (MainActivity.loadImages) {
       String str = notification.imageUrl;
-      d6.u_2 instance = d6.u_2.g(context);
-      d6.y_2 request = instance.e(str);
-      request.e(placeholderRes);
-      request.d(newsViewHolder.image, null);
+      Picasso instance = Picasso.with(context);
+      RequestCreator request = instance.load(str);
+      request.placeholder(placeholderRes);
+      request.into(newsViewHolder.image, null);
     }
   }
 
@@ -61,7 +64,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
    * Every row uses the same layout regardless of view type.
    */
   @Override
-  public final RecyclerView.ViewHolder e(RecyclerView recyclerView, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
     NotificationViewHolder notificationViewHolder = new NotificationViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(layoutRes, null));
     return notificationViewHolder;
   }
@@ -74,7 +77,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     int id = items.get(position).id;
     database.markRead(id);
     items.get(position).featured = true;
-    this.a.b(position);
+    this.notifyItemChanged(position);
   }
 
   public final NotificationDatabaseHelper database;

@@ -3,6 +3,7 @@ package app.feed;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bribezo.MainActivity;
@@ -27,19 +28,19 @@ public final class NotificationClickListener implements View.OnClickListener {
       if (uri.getHost().equalsIgnoreCase("youtube.com") || uri.getHost().equalsIgnoreCase("www.youtube.com") || uri.getHost().equalsIgnoreCase("m.youtube.com")) {
         // YouTube links with a video id are not opened here.
         if (uri.getQueryParameter("v") == null) {
-          MainActivity.openUrl(adapter.context, notification.url, true);
+          MainActivity.handleUrl(adapter.context, notification.url, true);
         }
       } else {
-        MainActivity.openUrl(adapter.context, notification.url, true);
+        MainActivity.handleUrl(adapter.context, notification.url, true);
       }
     } else {
-      MainActivity.openUrl(adapter.context, notification.url, true);
+      MainActivity.handleUrl(adapter.context, notification.url, true);
 
     }
     // Marking read and the drawer close run on every tap, including the branch that opens nothing.
     this.adapter.markRead(this.position);
-    activity.o();
-    ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).b(8388613);
+    activity.supportInvalidateOptionsMenu();
+    ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.END);
 
   }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bribezo.News;
 
 /**
@@ -15,7 +17,7 @@ public final class OpenNewsListener implements View.OnClickListener {
 
     public final NewsItem item;
 
-    public OpenNewsListener(d.h_2 activity, NewsItem item) {
+    public OpenNewsListener(AppCompatActivity activity, NewsItem item) {
         this.context = activity;
         this.item = item;
     }

@@ -3,11 +3,14 @@ package app.feed;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,28 +24,28 @@ public final class PhoneAdapter extends RecyclerView.Adapter {
   public final int layoutRes;
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
     return phones.size();
   }
 
   @Override
-  public final void d(RecyclerView.ViewHolder viewHolder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     PhoneViewHolder2 phoneViewHolder = (PhoneViewHolder2) viewHolder;
     LabelIcon phone = phones.get(position);
     phoneViewHolder.name.setTypeface(MainActivity.regularTypeface);
     phoneViewHolder.name.setText(phone.label);
     View.OnClickListener phoneClickListener = new PhoneClickListener(this, phone);
-    phoneViewHolder.a.setOnClickListener(phoneClickListener);
+    phoneViewHolder.itemView.setOnClickListener(phoneClickListener);
     if (MainActivity.loadImages) {
       // The thumbnail URL comes from the format string filled with the phone's numeric id.
-      d6.y_2 request = d6.u_2.g(context).e(String.format(MainActivity.BIG_THUMBNAIL_URL_FORMAT, Integer.valueOf(phone.iconRes)));
-      request.e(R.drawable.default_phone);
-      request.d(phoneViewHolder.image, null);
+      RequestCreator request = Picasso.with(context).load(String.format(MainActivity.BIG_THUMBNAIL_URL, Integer.valueOf(phone.iconRes)));
+      request.placeholder(R.drawable.default_phone);
+      request.into(phoneViewHolder.image, null);
     }
   }
 
   @Override
-  public final RecyclerView.ViewHolder e(RecyclerView recyclerView, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
     PhoneViewHolder2 phoneViewHolder = new PhoneViewHolder2(LayoutInflater.from(recyclerView.getContext()).inflate(layoutRes, null));
     return phoneViewHolder;
   }
@@ -52,10 +55,10 @@ public final class PhoneAdapter extends RecyclerView.Adapter {
    */
   public final void addPhones(List<LabelIcon> phones) {
     this.phones.addAll(phones);
-    this.c();
+    this.notifyDataSetChanged();
   }
 
-  public PhoneAdapter(Context context, ArrayList<LabelIcon> phones, int layoutRes) {
+  public PhoneAdapter(Context context, List<LabelIcon> phones, int layoutRes) {
     this.phones = phones;
     this.context = context;
     this.layoutRes = layoutRes;

@@ -3,11 +3,14 @@ package app.feed;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +19,7 @@ import java.util.List;
  * Binds PhoneItem rows to PhoneViewHolder cards; the backing list is the caller's own list, so
  * changes made through addItems or clearItems are visible to whoever passed it in.
  */
-public final class PhoneListAdapter extends RecyclerView.e_2 {
+public final class PhoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<PhoneItem> items;
     public final Context context;
     public final int layoutResId;
@@ -29,7 +32,7 @@ public final class PhoneListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhoneViewHolder viewHolder = (PhoneViewHolder) holder;
         PhoneItem item = items.get(position);
 
@@ -40,7 +43,7 @@ public final class PhoneListAdapter extends RecyclerView.e_2 {
         viewHolder.phoneNameView2.setText(item.description);
 
         ComparePhonesListener listener = new ComparePhonesListener(this, item);
-        viewHolder.a.setOnClickListener(listener);
+        viewHolder.itemView.setOnClickListener(listener);
 
         // When image loading is off, the row keeps whatever image the recycled holder last showed.
         if (!MainActivity.loadImages)
@@ -48,13 +51,13 @@ public final class PhoneListAdapter extends RecyclerView.e_2 {
 
         // Loads the item image, showing the default compare drawable until it arrives or if it
         // fails.
-        d6.y_2 target = d6.u_2.g(context).e(item.imageUrl);
-        target.e(R.drawable.default_compare);
-        target.d(viewHolder.compareImageView, null);
+        RequestCreator target = Picasso.with(context).load(item.imageUrl);
+        target.placeholder(R.drawable.default_compare);
+        target.into(viewHolder.compareImageView, null);
     }
 
     @Override
-    public RecyclerView.b0_2 e(RecyclerView viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with a null parent, so layout params from the row's root element are not
         // applied.
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, null);
@@ -64,16 +67,16 @@ public final class PhoneListAdapter extends RecyclerView.e_2 {
     public void addItems(List<PhoneItem> items) {
         this.items.addAll(items);
         // Every add or clear notifies a full data change rather than ranged inserts or removals.
-        c();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -12,7 +12,7 @@ import com.bribezo.R;
  * Holds the two text views and the image of a phone comparison card; the view ids must exist in
  * the inflated layout.
  */
-public final class PhoneViewHolder extends RecyclerView.b0_2 {
+public final class PhoneViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView phoneNameView1;
     public final TextView phoneNameView2;

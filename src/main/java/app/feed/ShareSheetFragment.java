@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.bribezo.MainActivity;
 import com.bribezo.ManageSubscription;
 import com.bribezo.R;
@@ -22,24 +23,24 @@ import java.net.URLEncoder;
 
 /**
  * Bottom sheet that shares one article to a fixed set of targets; shareText and shareUrl start
- * empty and are filled from the saved state bundle.
+ * empty and are filled from the arguments bundle.
  */
-public final class ShareSheetFragment extends j4.e_2 {
+public final class ShareSheetFragment extends BottomSheetDialogFragment {
 
     public String shareUrl = "", shareText = "";
 
-    public final BottomSheetBehavior.b_2 sheetCallback = new BottomSheetBehavior.b_2() {
+    public final BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
 
         @Override
-        public final void a() {
+        public final void onSlide(View bottomSheet, float slideOffset) {
         }
 
         @Override
-        public final void b(int newState) {
+        public final void onStateChanged(View bottomSheet, int newState) {
             // Hiding the sheet by dragging it away also closes the dialog, so no empty hidden
             // sheet is left behind.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                ShareSheetFragment.this.M(false);
+                ShareSheetFragment.this.dismiss();
             }
         }
     };
@@ -59,10 +60,10 @@ public final class ShareSheetFragment extends j4.e_2 {
     }
 
     @Override
-    public final void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public final void setArguments(Bundle savedInstanceState) {
+        super.setArguments(savedInstanceState);
 
-        // Reads the bundle with no null check, so this fragment must be recreated with a bundle
+        // Reads the bundle with no null check, so this fragment must be given arguments
         // holding "text" and "url"; a missing key leaves the field null and the shared text shows
         // "null".
         shareText = savedInstanceState.getString("text");
@@ -71,17 +72,17 @@ public final class ShareSheetFragment extends j4.e_2 {
     }
 
     @Override
-    public final void O(Dialog dialog, int style) {
-        super.O(dialog, style);
+    public final void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
-        final View contentView = View.inflate(j(), R.layout.share, null);
+        final View contentView = View.inflate(getContext(), R.layout.share, null);
         dialog.setContentView(contentView);
 
         // The behavior sits on the layout params of the sheet's parent, which only exists once
         // setContentView has attached the view, so this must stay after it.
-        CoordinatorLayout.c_2 rawBehavior = ((CoordinatorLayout.f_2) ((View) contentView.getParent()).getLayoutParams()).a;
+        CoordinatorLayout.Behavior rawBehavior = ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
         // The instanceof test already rejects null; a non-sheet behavior simply gets no callback.
-        if (rawBehavior != null && rawBehavior instanceof BottomSheetBehavior) ((BottomSheetBehavior) rawBehavior).t = sheetCallback;
+        if (rawBehavior != null && rawBehavior instanceof BottomSheetBehavior) ((BottomSheetBehavior) rawBehavior).addBottomSheetCallback(sheetCallback);
 
 
         // Sets the regular face on the whole tree first, so the heading's medium face below has to
@@ -105,7 +106,7 @@ public final class ShareSheetFragment extends j4.e_2 {
                 shareIntent.setClassName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + " - " + shareUrl);
                 try {
-                    e().startActivity(shareIntent);
+                    getActivity().startActivity(shareIntent);
                     intentToSendEmailWasSuccessful[0] = true;
                 } catch (Exception e) {
                     intentToSendEmailWasSuccessful[0] = false;
@@ -118,14 +119,14 @@ public final class ShareSheetFragment extends j4.e_2 {
                     shareIntent2.putExtra(Intent.EXTRA_TEXT, shareText + " - " + shareUrl);
                     // Next try any share target inside the Facebook app.
                     try {
-                        e().startActivity(shareIntent2);
+                        getActivity().startActivity(shareIntent2);
                     } catch (ActivityNotFoundException ex) {
                         // In case that fails, the user doesn't have the Facebook app installed.
-                        MainActivity.openInBrowser(e(), "https://www.facebook.com/sharer.php?u=" + encodeUrl(ShareSheetFragment.this, shareUrl));
+                        MainActivity.openInBrowser(getActivity(), "https://www.facebook.com/sharer.php?u=" + encodeUrl(ShareSheetFragment.this, shareUrl));
                     }
                 }
                 // Each button closes the sheet after launching, whether or not the share worked.
-                M(false);
+                dismiss();
             }
         });
 
@@ -135,8 +136,8 @@ public final class ShareSheetFragment extends j4.e_2 {
             public final void onClick(View v) {
                 // Both text and link are encoded separately, since either can hold & or = that
                 // would split the query.
-                MainActivity.openInBrowser(e(), "https://twitter.com/intent/tweet?text=" + encodeUrl(ShareSheetFragment.this, shareText) + "&url=" + encodeUrl(ShareSheetFragment.this, shareUrl) + "&via=ExampleBrand");
-                M(false);
+                MainActivity.openInBrowser(getActivity(), "https://twitter.com/intent/tweet?text=" + encodeUrl(ShareSheetFragment.this, shareText) + "&url=" + encodeUrl(ShareSheetFragment.this, shareUrl) + "&via=ExampleBrand");
+                dismiss();
             }
         });
 
@@ -149,12 +150,12 @@ public final class ShareSheetFragment extends j4.e_2 {
                 shareIntent.setPackage("com.whatsapp");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + " - " + shareUrl);
                 try {
-                    e().startActivity(shareIntent);
+                    getActivity().startActivity(shareIntent);
                 } catch (ActivityNotFoundException ex) {
                     // The user doesn't have WhatsApp installed.
-                    MainActivity.openPlayStore(e(), "com.whatsapp");
+                    MainActivity.openMarketApp(getActivity(), "com.whatsapp");
                 }
-                M(false);
+                dismiss();
             }
         });
 
@@ -164,7 +165,7 @@ public final class ShareSheetFragment extends j4.e_2 {
             public final void onClick(View v) {
                 // Unlike the other buttons this launch has no catch, so a device with no
                 // text/plain handler throws here.
-                Context context = e();
+                Context context = getActivity();
                 String text = shareText + " - " + shareUrl;
                 Typeface lightTypeface = MainActivity.lightTypeface;
                 Intent sendIntent = new Intent();
@@ -172,15 +173,11 @@ public final class ShareSheetFragment extends j4.e_2 {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, text);
                 sendIntent.setType("text/plain");
                 context.startActivity(sendIntent);
-                M(false);
+                dismiss();
             }
         });
 
 
 
-    }
-
-    @Override
-    public final void A() {
     }
 }

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bribezo.MainActivity;
@@ -19,7 +21,7 @@ import com.bribezo.R;
 /**
  * Screen showing the referral link with copy, share and learn-more actions.
  */
-public final class ShareWinActivity extends d.h_2 {
+public final class ShareWinActivity extends AppCompatActivity {
 
     /**
      * The same link is copied and shared, so both actions always hand out one identical value.
@@ -41,9 +43,9 @@ public final class ShareWinActivity extends d.h_2 {
 
         final ShareWinActivity activity = this;
 
-        n((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // Shows the toolbar's up arrow, handled as back in onOptionsItemSelected.
-        m().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         final TextView shareContentTextView = (TextView) findViewById(R.id.tvShareWinDesc), learnMoreTextView = (TextView) findViewById(R.id.tvLearnMore), referralLinkTextView = (TextView) findViewById(R.id.tvReferralLinkText);
@@ -78,7 +80,7 @@ public final class ShareWinActivity extends d.h_2 {
 
             @Override
             public final void onClick(View v) {
-                MainActivity.showShareDialog(activity, MainActivity.shareWinShareText, referralLink);
+                MainActivity.shareUri(activity, MainActivity.shareWinShareText, Uri.parse(referralLink));
             }
         });
 

@@ -1,6 +1,7 @@
 package co.valvotia;
 
-import d4.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -8,7 +9,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Any finished task maps to the constant 403 (HTTP_FORBIDDEN), regardless of its result or
  * failure.
  */
-public final class TaskFallbackHelper implements d4.a_2 {
+public final class TaskFallbackHelper implements Continuation {
     public static int scaleAndOffset(int base, int factor, int divisor, int offset) {
         // Integer math: multiply before dividing, so (7, 3, 2, 1) gives 11; large products can
         // overflow.
@@ -22,7 +23,7 @@ public final class TaskFallbackHelper implements d4.a_2 {
     }
 
     @Override
-    public Object f(Task task) {
+    public Object then(Task task) {
         return HttpsURLConnection.HTTP_FORBIDDEN;
     }
 }

@@ -20,10 +20,11 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import chat.ChatMessage;
 import app.feed.AskUsDatabase;
 import app.feed.AskUsMessage;
 
@@ -35,18 +36,26 @@ import java.util.concurrent.Callable;
  * Chat screen whose state is chatId (0 means no open chat) and lastMessageId, the highest message
  * id already read, so each load only fetches newer rows.
  */
-public class AskUs extends d.h_2 {
+public class AskUs extends AppCompatActivity {
     public static final int NO_CHAT = 0;
 
     public final ChatEndReceiver chatEndReceiver = new ChatEndReceiver();
 
     public AskUsDatabase database;
 
-    public androidx.appcompat.app.b_2 endChatDialog;
+    public AlertDialog endChatDialog;
 
     public int chatId = 0;
 
     public int lastMessageId = 0;
+
+    /**
+     * Holds this screen for ManageSubscriptionClickListener, which opens the subscription screen
+     * from it.
+     */
+    public final class AskUsHost {
+        public final AskUs activity = AskUs.this;
+    }
 
     /**
      * Handles chat broadcasts: with no CHECK_SYNC extra it reloads the chat, a chat-end value of 1
@@ -167,7 +176,7 @@ public class AskUs extends d.h_2 {
             if (intValue3 == 2) {
                 askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
                 try {
-                    androidx.appcompat.app.b_2 dialog = askUs.endChatDialog;
+                    AlertDialog dialog = askUs.endChatDialog;
                     if (dialog != null) {
                         if (dialog.isShowing()) {
                             askUs.endChatDialog.dismiss();
@@ -184,9 +193,12 @@ public class AskUs extends d.h_2 {
      * Loads the newest open chat (status 0) and any of its messages newer than lastMessageId,
      * turning them into display messages.
      */
-    public final class LoadChatTask extends AsyncTask<String, String, List<ChatMessage>> {
+    public final class LoadChatTask extends AsyncTask<String, String, List<ChatItem>> {
 
         public boolean checkSync = false;
+
+        // The activity that owns this task, read by the callables it hands to CallbackTask.
+        public final AskUs activity = AskUs.this;
 
         public LoadChatTask() {
         }
@@ -196,10 +208,10 @@ public class AskUs extends d.h_2 {
         }
 
         @Override
-        public final List<ChatMessage> doInBackground(String[] params) {
+        public final List<ChatItem> doInBackground(String[] params) {
             AskUs askUs = AskUs.this;
             SQLiteDatabase readableDatabase = askUs.database.getReadableDatabase();
-            ArrayList<ChatMessage> list = null;
+            ArrayList<ChatItem> list = null;
             // ORDER BY id DESC LIMIT 1 picks the most recent open chat when more than one has
             // status 0.
             Cursor rawQuery = readableDatabase.rawQuery("SELECT * FROM askus WHERE status=0 ORDER BY id DESC LIMIT 1", null);
@@ -264,9 +276,9 @@ public class AskUs extends d.h_2 {
                         // is_me of 0 marks a helpdesk message; any other value is shown as sent by
                         // the user.
                         if (isMe == 0) {
-                            list.add(new ChatMessage("Helpdesk", text, time));
+                            list.add(new ChatItem("Helpdesk", text, time));
                         } else {
-                            list.add(new ChatMessage("You", text, time));
+                            list.add(new ChatItem("You", text, time));
                         }
                         askUs.chatId = askUsMessage.mainId;
                         askUs.lastMessageId = askUsMessage.id;
@@ -278,7 +290,7 @@ public class AskUs extends d.h_2 {
         }
 
         @Override
-        public final void onPostExecute(List<ChatMessage> messages) {
+        public final void onPostExecute(List<ChatItem> messages) {
             super.onPostExecute(messages);
             AskUs askUs = AskUs.this;
             if (messages != null) {
@@ -327,7 +339,7 @@ public class AskUs extends d.h_2 {
             try {
                 // Any end-chat confirmation still open is closed first so it does not remain under
                 // the progress dialog.
-                androidx.appcompat.app.b_2 dialog = askUs.endChatDialog;
+                AlertDialog dialog = askUs.endChatDialog;
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         askUs.endChatDialog.dismiss();
@@ -352,8 +364,8 @@ public class AskUs extends d.h_2 {
         }
         setContentView(R.layout.activity_ask_us);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        n(toolbar);
-        m().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AskUsDatabase askUsDatabase;
         // Lazily create the shared database helper
         synchronized (AskUsDatabase.class) {
@@ -371,7 +383,7 @@ public class AskUs extends d.h_2 {
                 Typeface typeface = MainActivity.lightTypeface;
                 AskUs.this.findViewById(R.id.progressBarContainer).setVisibility(8);
                 AskUs.this.findViewById(R.id.subscribePlan).setVisibility(0);
-                ((Button) AskUs.this.findViewById(R.id.btnSubscribe)).setOnClickListener(new ManageSubscriptionClickListener(this));
+                ((Button) AskUs.this.findViewById(R.id.btnSubscribe)).setOnClickListener(new ManageSubscriptionClickListener(new AskUsHost()));
                 return null;
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -407,7 +419,7 @@ public class AskUs extends d.h_2 {
     public final void onPause() {
         try {
             // Unregistering can throw if the receiver was never registered; that case is ignored.
-            p0.a_2.a(this).b(this.chatEndReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.chatEndReceiver);
         } catch (Exception unused) {
         }
         super.onPause();
@@ -457,23 +469,20 @@ public class AskUs extends d.h_2 {
      * dismiss it later.
      */
     public final void showEndChatDialog(Context context, String message) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        AlertController.b_2 params = builder.a;
-        params.d = params.a.getText(R.string.end_chat);
-        params.f = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.end_chat);
+        builder.setMessage(message);
         DialogInterface.OnClickListener endListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 AskUs.this.new EndChatTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             }
         };
-        params.g = params.a.getText(R.string.end_chat);
-        params.h = endListener;
+        builder.setPositiveButton(R.string.end_chat, endListener);
         CancelClickListener cancelClickListener = new CancelClickListener();
-        params.i = params.a.getText(R.string.cancel);
-        params.j = cancelClickListener;
-        params.l = new DismissListener();
-        androidx.appcompat.app.b_2 dialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, cancelClickListener);
+        builder.setOnDismissListener(new DismissListener());
+        AlertDialog dialog = builder.create();
         this.endChatDialog = dialog;
         dialog.show();
     }

@@ -69,7 +69,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<PhoneItem> implements Filt
 		Filter filter = new Filter()   
 		{
 			private boolean matchString(String constraint,String phone){
-				return Search.matchString(constraint, phone);
+				return Search.containsAllWords(constraint, phone);
 			}
 		  @Override
 		  public CharSequence convertResultToString(Object resultValue) {

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import feed.NewsItem;
-import d6.u_2;
+import app.feed.NewsItem;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -185,8 +185,8 @@ public class BribeZoWidgetService extends RemoteViewsService
                                 ));
 
                                 // Preloads each image so getViewAt can fetch it quickly.
-                                u_2.g(context.getApplicationContext())
-                                        .e(obj.getString("news_image")).b();
+                                Picasso.with(context.getApplicationContext())
+                                        .load(obj.getString("news_image")).fetch();
                             }
                         }
                     }
@@ -254,7 +254,7 @@ public class BribeZoWidgetService extends RemoteViewsService
                 views.setTextViewText(
                         R.id.newsTime,
                         MainActivity.timeAgo(
-                                Long.parseLong(newsItem.date)
+                                Long.parseLong(newsItem.timestamp)
                                         * 1000
                         )
                 );
@@ -276,9 +276,9 @@ public class BribeZoWidgetService extends RemoteViewsService
             try
             {
                 // Image load failures are swallowed, so the item still shows without a picture.
-                Bitmap b = u_2.g(context.getApplicationContext()).e(
+                Bitmap b = Picasso.with(context.getApplicationContext()).load(
                         newsItem.imageUrl
-                ).c();
+                ).get();
                 if(section == 3)
                 {
                     views.setViewVisibility(R.id.newsImage, View.GONE);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.BufferedReader;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Contact form screen that posts the four fields to the helpdesk server.
  */
-public class ContactUs extends d.h_2 {
+public class ContactUs extends AppCompatActivity {
 
     public Button submitButton;
 
@@ -156,8 +157,8 @@ public class ContactUs extends d.h_2 {
         }
         setContentView(R.layout.activity_contact_us);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        n(toolbar);
-        m().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView descriptionView = (TextView) findViewById(R.id.tvDesc);
         EditText nameField = (EditText) findViewById(R.id.etName);
         EditText emailField = (EditText) findViewById(R.id.etEmail);

@@ -26,30 +26,27 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.yi2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import appindex.IndexAction;
-import appindex.IndexApi;
-import appindex.IndexThing;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
 
-import checks.NullChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.feed.DealListAdapter;
 import app.feed.GenericCacheDatabase;
 import app.feed.LabelIcon;
-import feed.NewsAdapter;
+import app.feed.NewsAdapter;
 import app.feed.PhoneAdapter;
 import app.feed.UrlClickableSpan;
 
-import googleapi.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import googleapiinternal.ApiClientSession;
-
-import images.ImageLoader;
-import images.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -70,7 +67,7 @@ import org.json.JSONObject;
  * Shows one deal. It loads from the local cache first, then asks the server whether the deal
  * changed, and reloads from the cache when it did.
  */
-public class Deals extends CompatActivity
+public class Deals extends AppCompatActivity
 {
     public int dealId = 0;
     public int				dealKey = 0;
@@ -80,7 +77,7 @@ public class Deals extends CompatActivity
     public Uri appIndexUrl;
     public String appIndexTitle;
     public String appIndexDesc;
-    public ApiClientSession dealSession;
+    public GoogleApiClient dealSession;
 
     public ImageView		imageView;
     public TextView		titleView;
@@ -110,7 +107,7 @@ public class Deals extends CompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.h(true);
+        fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,7 +164,7 @@ public class Deals extends CompatActivity
         tagTextView.setTypeface(MainActivity.mediumTypeface);
         timeLeftView.setTypeface(MainActivity.regularTypeface);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
 
         RecyclerView rvPhones = (RecyclerView) findViewById(R.id.rvRelatedPhones);
         rvPhones.setHasFixedSize(true);
@@ -178,7 +175,7 @@ public class Deals extends CompatActivity
 
         rvPhones.setAdapter(relatedPhonesAdapter);
 
-        GridLayoutManager gridLayoutManagerNews = new GridLayoutManager(1);
+        GridLayoutManager gridLayoutManagerNews = new GridLayoutManager(this, 1);
 
         RecyclerView rvNews = (RecyclerView) findViewById(R.id.rvTrendingNews);
         rvNews.setHasFixedSize(true);
@@ -201,8 +198,8 @@ public class Deals extends CompatActivity
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
 
         // App Indexing
-        ApiClient.Builder builder = new ApiClient.Builder(this);
-        builder.addApi(IndexApi.API);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addApi(AppIndex.API);
         dealSession = builder.build();
     }
 
@@ -228,7 +225,7 @@ public class Deals extends CompatActivity
     public void onStop()
     {
         try {
-            IndexApi.ACTIONS.end(dealSession, buildAppIndexAction());
+            AppIndex.AppIndexApi.end(dealSession, buildAppIndexAction());
 
             dealSession.disconnect();
         }
@@ -310,7 +307,7 @@ public class Deals extends CompatActivity
      * Describes the current deal for app indexing. Title and URL must be set, so it is called only
      * after a successful parse.
      */
-    public IndexAction buildAppIndexAction()
+    public Action buildAppIndexAction()
     {
 // Title, description and URL of the current content, shown in search results.
         String title = appIndexTitle;
@@ -320,13 +317,13 @@ public class Deals extends CompatActivity
         Uri url = appIndexUrl;
 
         Bundle b = new Bundle();
-        NullChecks.checkNotNull(title);
+        Preconditions.checkNotNull(title);
         b.putString("name", title);
         if(description != null) {
             b.putString("description", description);
         }
 
-        NullChecks.checkNotNull(url);
+        Preconditions.checkNotNull(url);
         // toString on a Uri does not return null, so both keys are always written. The URL doubles
         // as the id.
         if(url.toString() != null) {
@@ -337,10 +334,11 @@ public class Deals extends CompatActivity
             b.putString("id", url.toString());
         }
 
-        IndexThing obj = new IndexThing(b);
-        IndexAction.Builder builder = new IndexAction.Builder();
+        Thing obj = new Thing.Builder().setName(b.getString("name")).setDescription(b.getString("description"))
+                .setId(b.getString("id")).setUrl(Uri.parse(b.getString("url"))).build();
+        Action.Builder builder = new Action.Builder(Action.TYPE_VIEW);
         builder.setObject(obj);
-        builder.markCompleted();
+        builder.setActionStatus(Action.STATUS_TYPE_COMPLETED);
 
         return builder.build();
     }
@@ -505,8 +503,8 @@ public class Deals extends CompatActivity
                     // The old entry is deleted before saving, so the key holds one entry. The
                     // cache stores encrypted text, matching what DealFetchTask decrypts.
                     dealDatabase.deleteEntry(dealKey);
-                    dealDatabase.saveEntry(new yi2(
-                            Specification.encrypt(updatedData), dealKey));
+                    dealDatabase.saveEntry(new CacheObject(
+                            dealKey, Specification.encrypt(updatedData)));
 
                     return 1;
                 }
@@ -534,7 +532,7 @@ public class Deals extends CompatActivity
             {
                 // Without an update, the shown data is final and indexing starts now.
                 dealSession.connect();
-                IndexApi.ACTIONS.start(dealSession, buildAppIndexAction());
+                AppIndex.AppIndexApi.start(dealSession, buildAppIndexAction());
             }
 
         }
@@ -546,6 +544,7 @@ public class Deals extends CompatActivity
         public boolean showRetryError = false;
         public boolean isCached = false;
         public boolean noCachedData = false;
+        public final Deals deals = Deals.this;
 
         public DealFetchTask(boolean isCached_)
         {
@@ -569,12 +568,12 @@ public class Deals extends CompatActivity
             String[] params = (String[]) object;
 
             try {
-                yi2 cacheObj = dealDatabase.loadEntry(dealKey);
+                CacheObject cacheObj = dealDatabase.loadEntry(dealKey);
 
                 // A cache hit returns right away with no network call. Freshness is checked
                 // afterwards by UpdateCheckTask.
                 if(cacheObj != null) {
-                    String unencryptedData = (String) cacheObj.s;
+                    String unencryptedData = cacheObj.getJSONData();
                     unencryptedData = Specification.decrypt(unencryptedData);
 
                     JSONObject json = new JSONObject(unencryptedData);
@@ -637,8 +636,8 @@ public class Deals extends CompatActivity
                         // never null, so the else branch never runs.
                         if(_data != null) {
                             // Cache the encrypted response
-                            dealDatabase.saveEntry(new yi2(
-                                    _data, dealKey));
+                            dealDatabase.saveEntry(new CacheObject(
+                                    dealKey, _data));
 
                             _data = Specification.decrypt(_data);
 
@@ -682,7 +681,7 @@ public class Deals extends CompatActivity
                         // straight to the URL. For example, 360 dp asks for 630.
                         long primaryImageWidth = Math.round(screenWidthDp * 1.75);
 
-                        ImageRequest imageLoad = ImageLoader.with(Deals.this).load(imageUrl + primaryImageWidth);
+                        RequestCreator imageLoad = Picasso.with(Deals.this).load(imageUrl + primaryImageWidth);
                         imageLoad.placeholder(R.drawable.default_image_big);
                         imageLoad.into(imageView, null);
                     }
@@ -753,7 +752,7 @@ public class Deals extends CompatActivity
 
                     // Remove old list of phones
                     relatedPhonesAdapter.phones.clear();
-                    relatedPhonesAdapter.c();
+                    relatedPhonesAdapter.notifyDataSetChanged();
 
                     relatedPhonesAdapter.addPhones(phoneList);
 
@@ -778,19 +777,19 @@ public class Deals extends CompatActivity
                     }
                     else {
                         dealSession.connect();
-                        IndexApi.ACTIONS.start(dealSession, buildAppIndexAction());
+                        AppIndex.AppIndexApi.start(dealSession, buildAppIndexAction());
                     }
                 }
                 else {
                     dealSession.connect();
-                    IndexApi.ACTIONS.start(dealSession, buildAppIndexAction());
+                    AppIndex.AppIndexApi.start(dealSession, buildAppIndexAction());
                 }
 
                 View progReloadView = findViewById(R.id.progressBarContainer);
                 progReloadView.setVisibility(View.GONE);
 
                 FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-                fab.p(true);
+                fab.show();
             }
             else {
                 // The error layout shows only for the first load. A failed reload after an update

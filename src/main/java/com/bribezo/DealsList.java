@@ -13,16 +13,21 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.feed.DealItem;
 import app.feed.DealListAdapter;
 
-import g3.j0_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -36,7 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DealsList extends d.h_2 {
+public class DealsList extends AppCompatActivity {
 
     public GridLayoutManager layoutManager;
     public DealListAdapter adapter;
@@ -54,7 +59,7 @@ public class DealsList extends d.h_2 {
     public int page = 1;
     public final int threshold = 2;
     public boolean lastPage = false;
-    public j0_2 client;
+    public GoogleApiClient client;
     public Uri appIndexUrl;
     public String appIndexTitle, appIndexDesc;
     public ProgressBar progressBar;
@@ -70,14 +75,14 @@ public class DealsList extends d.h_2 {
         setContentView(R.layout.activity_deals_list);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        n(toolbar);
+        setSupportActionBar(toolbar);
 
-        m().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = findViewById(R.id.toolbar_progressbar);
 
         FloatingActionButton fab = findViewById(R.id.fab);
-        fab.h(true);
+        fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,27 +90,27 @@ public class DealsList extends d.h_2 {
             }
         });
 
-        layoutManager = new GridLayoutManager(getResources().getInteger(R.integer.recent_news));
+        layoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.recent_news));
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new DealListAdapter(DealsList.this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
-        recyclerView.i(new RecyclerView.r_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView view) {
+            public void onScrolled(RecyclerView view, int dx, int dy) {
 
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.z();
-                int firstVisibleItem = layoutManager.C0();
+                totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end is within a few rows
                 if (!loading && (!lastPage)) {
-                    // Remaining rows are total minus the last visible position; with a span count
-                    // D and threshold 2, a 3-column grid refetches when 6 or fewer items remain
+                    // Remaining rows are total minus the last visible position; with the span count
+                    // (getSpanCount) and threshold 2, a 3-column grid refetches when 6 or fewer items remain
                     // past the bottom of the screen.
-                    if ((totalItemCount - (visibleItemCount + firstVisibleItem)) <= (threshold * layoutManager.D)) {
+                    if ((totalItemCount - (visibleItemCount + firstVisibleItem)) <= (threshold * layoutManager.getSpanCount())) {
                         // Set before the task starts so further scroll callbacks cannot queue a
                         // second fetch for the same page; onPostExecute clears it on every path.
                         loading = true;
@@ -117,9 +122,9 @@ public class DealsList extends d.h_2 {
 
         // Fetches the first page; later pages come from the scroll listener.
         new DealsFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-        f3.e_2.a_2 clientBuilder = new f3.e_2.a_2(this);
-        clientBuilder.a(z2.b_2.a);
-        client = clientBuilder.b();
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+        clientBuilder.addApi(AppIndex.API);
+        client = clientBuilder.build();
     }
 
     @Override
@@ -130,6 +135,7 @@ public class DealsList extends d.h_2 {
 
     public class DealsFetchTask extends AsyncTask<String, Integer, String> {
         public boolean online = false;
+        public final DealsList dealsList = DealsList.this;
         @Override
         public String doInBackground(String... q) {
             try {
@@ -197,8 +203,8 @@ public class DealsList extends d.h_2 {
                                 object.getInt("hot")
                             ));
                         }
-                        adapter.items.addAll(deals);
-                        adapter.c();
+                        adapter.deals.addAll(deals);
+                        adapter.notifyDataSetChanged();
                         // App Index
                         appIndexUrl = Uri.parse(jsonObject.getString("app_index_url"));
                         appIndexTitle = jsonObject.getString("app_index_title");
@@ -206,15 +212,15 @@ public class DealsList extends d.h_2 {
                         // The index action is started once, with the title and URL from the first
                         // page; later pages only refresh the stored fields.
                         if (page == 1) {
-                            client.a();
-                            z2.b_2.b.b(client, buildAction());
+                            client.connect();
+                            AppIndex.AppIndexApi.start(client, buildAction());
                         }
                         page++;
                         // Once the server reports the last page, the scroll listener stops
                         // requesting more.
                         lastPage = jsonObject.getBoolean("is_last_page");
                         findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
-                        ((FloatingActionButton) findViewById(R.id.fab)).p(true);
+                        ((FloatingActionButton) findViewById(R.id.fab)).show();
                     } else {
                         // An unsuccessful first page shows the no-deals message only outside the
                         // India locale; later pages fail silently.
@@ -282,8 +288,8 @@ public class DealsList extends d.h_2 {
         try {
             // onStop runs even if no page ever loaded; the null index fields then make buildAction
             // throw, which is caught here.
-            z2.b_2.b.a(client, buildAction());
-            client.b();
+            AppIndex.AppIndexApi.end(client, buildAction());
+            client.disconnect();
         } catch (Exception e) {
             // do nothing
         }
@@ -294,14 +300,14 @@ public class DealsList extends d.h_2 {
      * Requires appIndexTitle and appIndexUrl to be set by a successful fetch; the URL string
      * serves as both url and id.
      */
-    public z2.a_2 buildAction() {
+    public Action buildAction() {
         Bundle bundle = new Bundle();
-        h3.l.i(appIndexTitle);
+        Preconditions.checkNotNull(appIndexTitle);
         bundle.putString("name", appIndexTitle);
         if (appIndexDesc != null) {
             bundle.putString("description", appIndexDesc);
         }
-        h3.l.i(appIndexUrl);
+        Preconditions.checkNotNull(appIndexUrl);
         String url = appIndexUrl.toString();
         if (url != null) {
             bundle.putString("url", url);
@@ -310,10 +316,11 @@ public class DealsList extends d.h_2 {
         if (id != null) {
             bundle.putString("id", id);
         }
-        z2.c_2 object = new z2.c_2(bundle);
-        z2.a_2.a_3 actionBuilder = new z2.a_2.a_3();
-        actionBuilder.c(object);
-        actionBuilder.b();
-        return actionBuilder.a();
+        Thing object = new Thing.Builder().setName(bundle.getString("name")).setDescription(bundle.getString("description"))
+                .setId(bundle.getString("id")).setUrl(Uri.parse(bundle.getString("url"))).build();
+        Action.Builder actionBuilder = new Action.Builder(Action.TYPE_VIEW);
+        actionBuilder.setObject(object);
+        actionBuilder.setActionStatus(Action.STATUS_TYPE_COMPLETED);
+        return actionBuilder.build();
     }
 }

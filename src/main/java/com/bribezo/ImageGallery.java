@@ -21,13 +21,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.feed.GalleryZoomListener;
 import app.feed.ImageLoadTask;
 
-import g3.j0_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.Preconditions;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -41,13 +48,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ImageGallery extends d.h_2 {
+public class ImageGallery extends AppCompatActivity {
 
     public int phoneId, totalImages;
     public String phoneName;
     public ExtendedViewPager viewPager;
     public ImageView thumbnails[];
-    public j0_2 client;
+    public GoogleApiClient client;
     public Uri appIndexUrl;
     public String appIndexTitle, appIndexDesc;
     public HorizontalScrollView horizontalScrollView;
@@ -63,9 +70,9 @@ public class ImageGallery extends d.h_2 {
         setContentView(R.layout.activity_image_gallery);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        n(toolbar);
+        setSupportActionBar(toolbar);
 
-        m().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Default phone id, used when the intent has no extras or no phone_id key.
         phoneId = 2500;
@@ -81,9 +88,9 @@ public class ImageGallery extends d.h_2 {
         horizontalScrollView = findViewById(R.id.horizontalThumbnailView);
 
         viewPager = findViewById(R.id.view_pager);
-        ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Every thumbnail except the current one gets the grey border; this requires
                 // thumbnails to hold totalImages entries, which addThumbnails ensures.
                 for (int i = 0; i < totalImages; i++) {
@@ -97,19 +104,16 @@ public class ImageGallery extends d.h_2 {
                 horizontalScrollView.scrollTo((position - 1) * Specification.dpToPx(ImageGallery.this, 100.0F), 0);
             }
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 // do nothing
             }
             @Override
-            public void c(float arg0, int arg1) {
+            public void onPageScrolled(int position, float arg0, int arg1) {
                 // do nothing
             }
         };
         // register the page change listener on the pager
-        if (viewPager.i0 == null) {
-            viewPager.i0 = new ArrayList<>();
-        }
-        viewPager.i0.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         horizontalScrollView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
@@ -123,9 +127,9 @@ public class ImageGallery extends d.h_2 {
         });
 
         new ImagesFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, phoneId);
-        f3.e_2.a_2 clientBuilder = new f3.e_2.a_2(this);
-        clientBuilder.a(z2.b_2.a);
-        client = clientBuilder.b();
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+        clientBuilder.addApi(AppIndex.API);
+        client = clientBuilder.build();
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -158,16 +162,17 @@ public class ImageGallery extends d.h_2 {
     @Override
     public void onStop() {
         try {
-            z2.b_2.b.a(client, buildAction());
-            client.b();
+            AppIndex.AppIndexApi.end(client, buildAction());
+            client.disconnect();
         } catch (Exception e) {
             // do nothing
         }
         super.onStop();
     }
 
-    public class ImagePagerAdapter extends b1.a_2 {
+    public class ImagePagerAdapter extends PagerAdapter {
 
+        public final ImageGallery gallery = ImageGallery.this;
         public final int phoneId, totalImages;
 
         public ImagePagerAdapter(int phoneId, int totalImages) {
@@ -176,23 +181,23 @@ public class ImageGallery extends d.h_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.totalImages;
         }
 
         @Override
-        public boolean f(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object e(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             Context context = container.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.image_gallery_object, container, false);
             final TouchImageView view = layout.findViewById(R.id.img);
             // Image URLs are numbered from 1, e.g. phone 2500, position 0 gives "2500%20(1).jpg".
-            d6.u_2.g(container.getContext()).e("https://www.catalog.example/phone-pics/".concat(phoneId + "%20(" + (position + 1) + ").jpg")).d(view, null);
+            Picasso.with(container.getContext()).load("https://www.catalog.example/phone-pics/".concat(phoneId + "%20(" + (position + 1) + ").jpg")).into(view, null);
             view.setOnClickListener(new ImageGalleryInfoToggleClickListener(this));
             view.setOnTouchImageViewListener(new GalleryZoomListener(this, view));
             ((TextView) layout.findViewById(R.id.tvLoading)).setOnClickListener(new ImageGalleryOverlayToggleClickListener(this));
@@ -201,12 +206,13 @@ public class ImageGallery extends d.h_2 {
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
 
     public class ImagesFetchTask extends AsyncTask<Integer, Integer, String> {
+        public final ImageGallery gallery = ImageGallery.this;
         public boolean online = false;
         @Override
         public String doInBackground(Integer... q) {
@@ -214,7 +220,7 @@ public class ImageGallery extends d.h_2 {
             try {
                 List<String> postBodyArray = new ArrayList<>();
                 postBodyArray.add("phone_id=".concat(String.valueOf(q[0])));
-                Typeface typeface = MainActivity.typeface;
+                Typeface typeface = MainActivity.regularTypeface;
                 postBodyArray.add("access_key=YOUR_ACCESS_KEY");
                 String postBody = "";
                 try {
@@ -283,8 +289,8 @@ public class ImageGallery extends d.h_2 {
                     appIndexUrl = Uri.parse(jsonObject.getString("app_index_url"));
                     appIndexTitle = jsonObject.getString("app_index_title");
                     appIndexDesc = jsonObject.getString("app_index_desc");
-                    client.a();
-                    z2.b_2.b.b(client, buildAction());
+                    client.connect();
+                    AppIndex.AppIndexApi.start(client, buildAction());
                 } catch (Exception ignored) {
                 }
                 // The progress overlay is hidden even when parsing failed.
@@ -318,7 +324,7 @@ public class ImageGallery extends d.h_2 {
             thumbnails[i] = itemView.findViewById(R.id.thumbnail);
             // Preloads the full-size image into the shared loader cache; the thumbnail itself
             // loads from the thumbs path.
-            d6.u_2.g(this).d("https://www.catalog.example/phone-pics/".concat(phoneId + "%20(" + (i + 1) + ").jpg"));
+            Picasso.with(this).load("https://www.catalog.example/phone-pics/".concat(phoneId + "%20(" + (i + 1) + ").jpg")).fetch();
             new ImageLoadTask(thumbnails[i]).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://www.catalog.example/thumbs/".concat(phoneId + "%20(" + (i + 1) + ").jpg"));
             final int position = i;
             thumbnails[i].setOnClickListener(new View.OnClickListener() {
@@ -335,14 +341,14 @@ public class ImageGallery extends d.h_2 {
         }
     }
 
-    public z2.a_2 buildAction() {
+    public Action buildAction() {
         Bundle bundle = new Bundle();
-        h3.l.i(appIndexTitle);
+        Preconditions.checkNotNull(appIndexTitle);
         bundle.putString("name", appIndexTitle);
         if (appIndexDesc != null) {
             bundle.putString("description", appIndexDesc);
         }
-        h3.l.i(appIndexUrl);
+        Preconditions.checkNotNull(appIndexUrl);
         String url = appIndexUrl.toString();
         if (url != null) {
             bundle.putString("url", url);
@@ -351,11 +357,12 @@ public class ImageGallery extends d.h_2 {
         if (id != null) {
             bundle.putString("id", id);
         }
-        z2.c_2 object = new z2.c_2(bundle);
-        z2.a_2.a_3 actionBuilder = new z2.a_2.a_3();
-        actionBuilder.c(object);
-        actionBuilder.b();
-        return actionBuilder.a();
+        Thing object = new Thing.Builder().setName(bundle.getString("name")).setDescription(bundle.getString("description"))
+                .setId(bundle.getString("id")).setUrl(Uri.parse(bundle.getString("url"))).build();
+        Action.Builder actionBuilder = new Action.Builder(Action.TYPE_VIEW);
+        actionBuilder.setObject(object);
+        actionBuilder.setActionStatus(Action.STATUS_TYPE_COMPLETED);
+        return actionBuilder.build();
     }
 
     /**

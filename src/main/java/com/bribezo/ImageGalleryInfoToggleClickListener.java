@@ -13,12 +13,12 @@ public final class ImageGalleryInfoToggleClickListener implements View.OnClickLi
     public void onClick(View view) {
         // Tapping toggles the thumbnail strip; showing it also resets the touch time so the
         // auto-hide timer starts fresh.
-        if (host.gallery.thumbnailScroll.getVisibility() == View.GONE) {
-            host.gallery.thumbnailScroll.setVisibility(View.VISIBLE);
+        if (host.gallery.horizontalScrollView.getVisibility() == View.GONE) {
+            host.gallery.horizontalScrollView.setVisibility(View.VISIBLE);
             host.gallery.lastTouchTime = System.currentTimeMillis();
             host.gallery.hideThumbnails();
         } else {
-            host.gallery.thumbnailScroll.setVisibility(View.GONE);
+            host.gallery.horizontalScrollView.setVisibility(View.GONE);
         }
     }
 }

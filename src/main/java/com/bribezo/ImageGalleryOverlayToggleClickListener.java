@@ -13,12 +13,12 @@ public final class ImageGalleryOverlayToggleClickListener implements View.OnClic
     public void onClick(View view) {
         // Same toggle as the info button: reveal thumbnails and restart the hide countdown, or
         // hide them at once.
-        if (host.gallery.thumbnailScroll.getVisibility() == View.GONE) {
-            host.gallery.thumbnailScroll.setVisibility(View.VISIBLE);
+        if (host.gallery.horizontalScrollView.getVisibility() == View.GONE) {
+            host.gallery.horizontalScrollView.setVisibility(View.VISIBLE);
             host.gallery.lastTouchTime = System.currentTimeMillis();
             host.gallery.hideThumbnails();
         } else {
-            host.gallery.thumbnailScroll.setVisibility(View.GONE);
+            host.gallery.horizontalScrollView.setVisibility(View.GONE);
         }
     }
 }

@@ -11,14 +11,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 
-import e0.d0_2;
-import e0.h1_2;
-
-import java.util.WeakHashMap;
-
-public class ManageSubscription extends d.h_2 {
+public class ManageSubscription extends AppCompatActivity {
 
     public Button monthlyButton;
     public Button yearlyButton;
@@ -70,8 +67,8 @@ public class ManageSubscription extends d.h_2 {
         findViewById(R.id.progressBarContainer).setVisibility(View.VISIBLE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        n(toolbar);
-        m().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         monthlyButton = (Button) findViewById(R.id.subsMonthly);
         yearlyButton = (Button) findViewById(R.id.subsYearly);
@@ -89,10 +86,8 @@ public class ManageSubscription extends d.h_2 {
         // four views above that sits inside it would be reset to the regular typeface here.
         applyTypeface(findViewById(R.id.scrollView), MainActivity.regularTypeface);
 
-        WeakHashMap<View, h1_2> animatorMap = d0_2.a;
-        // Sets a value of 0 on the button container through the view-compat helper; the map read
-        // just before is not used afterwards.
-        d0_2.g_2.s(buttonContainer, 0.0F);
+        // Sets an elevation of 0 on the button container through the view-compat helper.
+        ViewCompat.setElevation(buttonContainer, 0.0F);
 
         // Both click handlers are empty, so tapping either subscription button currently does
         // nothing.

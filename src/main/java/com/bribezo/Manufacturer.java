@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,10 +26,13 @@ import app.feed.ManufacturerItem;
 import app.feed.ManufacturerListAdapter;
 import app.feed.PhoneAdapter;
 
-import com.google.android.gms.internal.ads.yi2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import g3.j0_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -43,7 +47,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Manufacturer extends d.h_2 {
+public class Manufacturer extends AppCompatActivity {
 
     public ProgressBar progressBar;
 
@@ -68,7 +72,7 @@ public class Manufacturer extends d.h_2 {
     public Uri appIndexUrl;
     public String appIndexTitle;
     public String appIndexDescription;
-    public j0_2 appIndexer;
+    public GoogleApiClient appIndexer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -84,9 +88,9 @@ public class Manufacturer extends d.h_2 {
 
         setContentView(R.layout.activity_manufacturer);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        n(toolbar);
+        setSupportActionBar(toolbar);
 
-        m().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.toolbar_progressbar);
 
         cache = GenericCacheDatabase.getInstance(this);
@@ -109,7 +113,7 @@ public class Manufacturer extends d.h_2 {
         }
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.h(true);
+        fab.hide();
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +123,7 @@ public class Manufacturer extends d.h_2 {
         });
 
         int numCols = res.getInteger(R.integer.manufacturer_brands);
-        layoutManager = new GridLayoutManager(numCols);
+        layoutManager = new GridLayoutManager(this, numCols);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -131,16 +135,16 @@ public class Manufacturer extends d.h_2 {
             phoneAdapter = new PhoneAdapter(Manufacturer.this, new ArrayList<LabelIcon>(), R.layout.card_view_phone);
             recyclerView.setAdapter(phoneAdapter);
 
-            recyclerView.i(new RecyclerView.r_2() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                     visibleCount = recyclerView.getChildCount();
-                    totalCount = layoutManager.z();
-                    int lastVisibleItem = layoutManager.C0();
+                    totalCount = layoutManager.getItemCount();
+                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     // load the next page once the end of the list is within a few rows
-                    if (!loading && ((totalCount - (lastVisibleItem + visibleCount)) <= (prefetchDistance * layoutManager.D))) {
+                    if (!loading && ((totalCount - (lastVisibleItem + visibleCount)) <= (prefetchDistance * layoutManager.getSpanCount()))) {
                         loading = true;
                         Integer[] params = new Integer[]{manufacturerId};
 
@@ -165,10 +169,10 @@ public class Manufacturer extends d.h_2 {
 
         // The indexing client is built after the first task is started; the task's onPostExecute,
         // which uses appIndexer, runs later on the main thread.
-        f3.e_2.a_2 appClient = new f3.e_2.a_2(this);
+        GoogleApiClient.Builder appClient = new GoogleApiClient.Builder(this);
 
-        appClient.a(z2.b_2.a);
-        appIndexer = appClient.b();
+        appClient.addApi(AppIndex.API);
+        appIndexer = appClient.build();
 
     }
 
@@ -197,21 +201,21 @@ public class Manufacturer extends d.h_2 {
             // Sends the end-of-view event for the indexed page. If no response ever set
             // appIndexTitle or appIndexUrl, building the indexable throws and the exception is
             // swallowed here.
-            z2.b_2.b.a(appIndexer, buildAppIndexable());
-            appIndexer.b();
+            AppIndex.AppIndexApi.end(appIndexer, buildAppIndexable());
+            appIndexer.disconnect();
         } catch (Exception e) {
         }
 
         super.onStop();
     }
 
-    public final z2.a_2 buildAppIndexable() {
+    public final Action buildAppIndexable() {
 
         Bundle bundle = new Bundle();
         String name = appIndexTitle;
 
         // Both the title and the url must be non-null; only the description is optional.
-        h3.l.i(name);
+        Preconditions.checkNotNull(name);
         bundle.putString("name", name);
 
         String description = appIndexDescription;
@@ -221,7 +225,7 @@ public class Manufacturer extends d.h_2 {
         }
 
         Uri appUrl = appIndexUrl;
-        h3.l.i(appUrl);
+        Preconditions.checkNotNull(appUrl);
         String url = appUrl.toString();
 
         if (url != null) {
@@ -234,13 +238,14 @@ public class Manufacturer extends d.h_2 {
             bundle.putString("id", uri);
         }
 
-        z2.c_2 obj = new z2.c_2(bundle);
-        z2.a_2.a_3 builder = new z2.a_2.a_3();
+        Thing obj = new Thing.Builder().setName(bundle.getString("name")).setDescription(bundle.getString("description"))
+                .setId(bundle.getString("id")).setUrl(Uri.parse(bundle.getString("url"))).build();
+        Action.Builder builder = new Action.Builder(Action.TYPE_VIEW);
 
-        builder.c(obj);
-        builder.b();
+        builder.setObject(obj);
+        builder.setActionStatus(Action.STATUS_TYPE_COMPLETED);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -256,6 +261,7 @@ public class Manufacturer extends d.h_2 {
 
         public boolean fromCache = false;
         public boolean online;
+        public final Manufacturer manufacturer = Manufacturer.this;
 
         @Override
         public final JSONObject doInBackground(Object[] args) {
@@ -286,7 +292,7 @@ public class Manufacturer extends d.h_2 {
                 // network call, and its save time is recorded so onPostExecute can check its age.
                 if (manufacturerId <= 0) {
 
-                    yi2 data = cache.loadEntry(MainActivity.NOTIFICATIONS_CACHE_KEY);
+                    CacheObject data = cache.loadEntry(MainActivity.NOTIFICATIONS_CACHE_KEY);
 
                     if (data != null) {
 
@@ -295,11 +301,11 @@ public class Manufacturer extends d.h_2 {
 
                         long now = System.currentTimeMillis();
 
-                        string = (String) data.s;
+                        string = data.getJSONData();
                         string = Specification.decrypt(string);
                         object = new JSONObject(string);
                         fromCache = true;
-                        lastUpdated = data.q;
+                        lastUpdated = data.getTime();
                         return object;
 
                     }
@@ -328,7 +334,7 @@ public class Manufacturer extends d.h_2 {
                 // on the next scroll.
                 postVars.add("page=" + page);
 
-                Typeface typeface = MainActivity.baseTypeface;
+                Typeface typeface = MainActivity.regularTypeface;
 
                 postVars.add("access_key=YOUR_ACCESS_KEY");
 
@@ -394,7 +400,7 @@ public class Manufacturer extends d.h_2 {
                     if (((Integer[]) args)[0] <= 0) {
                         // The raw encrypted text is cached, not the plaintext; the cache path
                         // decrypts it again when loading.
-                        yi2 entry = new yi2(responseText, MainActivity.NOTIFICATIONS_CACHE_KEY);
+                        CacheObject entry = new CacheObject(MainActivity.NOTIFICATIONS_CACHE_KEY, responseText);
                         cache.saveEntry(entry);
                     }
 
@@ -472,8 +478,8 @@ public class Manufacturer extends d.h_2 {
                         // The indexing view event is started only for the first page. Later pages
                         // just append phones to the list.
                         if (page == 1) {
-                            appIndexer.a();
-                            z2.b_2.b.b(appIndexer, buildAppIndexable());
+                            appIndexer.connect();
+                            AppIndex.AppIndexApi.start(appIndexer, buildAppIndexable());
                         }
 
                         page++;
@@ -508,17 +514,17 @@ public class Manufacturer extends d.h_2 {
 
                         // The brand list is replaced rather than appended, so a stale cached list
                         // followed by a fresh one does not show duplicates.
-                        brandAdapter.items.clear();
-                        brandAdapter.c();
-                        brandAdapter.items.addAll(lineupItems);
-                        brandAdapter.c();
+                        brandAdapter.manufacturers.clear();
+                        brandAdapter.notifyDataSetChanged();
+                        brandAdapter.manufacturers.addAll(lineupItems);
+                        brandAdapter.notifyDataSetChanged();
 
                         appIndexUrl = Uri.parse(response.getString("app_index_url"));
                         appIndexTitle = response.getString("app_index_title");
                         appIndexDescription = response.getString("app_index_desc");
 
-                        appIndexer.a();
-                        z2.b_2.b.b(appIndexer, buildAppIndexable());
+                        appIndexer.connect();
+                        AppIndex.AppIndexApi.start(appIndexer, buildAppIndexable());
 
                     } catch (Exception e) {
                         e.toString();
@@ -550,7 +556,7 @@ public class Manufacturer extends d.h_2 {
 
                 findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                 FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-                fab.p(true);
+                fab.show();
 
             } else {
 

@@ -1,7 +1,7 @@
 package com.bribezo;
 
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -64,29 +64,29 @@ public class MessageNotification
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
 
-        builder.a(Uri.parse(prefs.getString("notifications_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString())));
-        builder.e(R.drawable.ic_stat_new_message);
-        builder.c(title);
-        builder.b(msg);
-        builder.d(0);
+        builder.setSound(Uri.parse(prefs.getString("notifications_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString())));
+        builder.setSmallIcon(R.drawable.ic_stat_new_message);
+        builder.setContentTitle(title);
+        builder.setContentText(msg);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        builder.a(ContextCompat.getColor(c, R.color.colorPrimary));
-        builder.d(msg);
+        builder.setColor(ContextCompat.getColor(c, R.color.colorPrimary));
+        builder.setTicker(msg);
         // Shares the request code with the notification ID, so the PendingIntent is kept apart
         // from the news and update intents.
-        builder.a(PendingIntent.getActivity(c, NOTIFICATION_ASK_US_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.a(true);
-        builder.d(true);
+        builder.setContentIntent(PendingIntent.getActivity(c, NOTIFICATION_ASK_US_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
         // Lights are always on; vibration is added unless the user turned it off, which defaults
         // to on.
-        builder.b(prefs.getBoolean("notifications_vibrate", true) ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
+        builder.setDefaults(prefs.getBoolean("notifications_vibrate", true) ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(msg);
+        bigTextStyle.bigText(msg);
 
-            builder.a(bigTextStyle);
+            builder.setStyle(bigTextStyle);
 
-        Notification n = builder.a();
+        Notification n = builder.build();
 
         notify(c, n, NOTIFICATION_ASK_US_TAG, NOTIFICATION_ASK_US_ID);
 
@@ -146,7 +146,7 @@ public class MessageNotification
                 NotificationObject nc = all_cahces.get(i);
                 // Each inbox line is "title - content"; a null type in the next step would throw
                 // on compareToIgnoreCase.
-                inBoxStyle.a(nc.getShortTitle() + " - " + nc.getContent());
+                inBoxStyle.addLine(nc.getShortTitle() + " - " + nc.getContent());
                 String type = nc.getType();
 
                 // Types are matched without regard to case; any other type is shown in the inbox
@@ -204,7 +204,7 @@ public class MessageNotification
             for(int i=1; i < abc.size(); i++)
                 notification_content = notification_content + ", " + abc.get(i);
 
-            inBoxStyle.b(notification_content);
+            inBoxStyle.setSummaryText(notification_content);
 
             intent = new Intent(c, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -222,40 +222,40 @@ public class MessageNotification
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
-        builder.a(Uri.parse(prefs.getString("notifications_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString())));
-        builder.e(R.drawable.ic_stat_new_message);
-        builder.c(title);
-        builder.b(notification_content);
-        builder.d(0);
+        builder.setSound(Uri.parse(prefs.getString("notifications_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString())));
+        builder.setSmallIcon(R.drawable.ic_stat_new_message);
+        builder.setContentTitle(title);
+        builder.setContentText(notification_content);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        builder.a(ContextCompat.getColor(c, R.color.colorPrimary));
-        builder.d(notification_short_title);
+        builder.setColor(ContextCompat.getColor(c, R.color.colorPrimary));
+        builder.setTicker(notification_short_title);
         // Request code and flag keep one PendingIntent per ID, so each repost replaces the
         // previous intent's extras.
-        builder.a(PendingIntent.getActivity(c, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(c, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.a(true);
+        builder.setAutoCancel(true);
         // Alerting only once is the default; the "notifications_alert_always" preference makes
         // every update alert again.
-        builder.d(prefs.getBoolean("notifications_alert_always", false) ? false : true);
-        builder.b(prefs.getBoolean("notifications_vibrate", true) ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
+        builder.setOnlyAlertOnce(prefs.getBoolean("notifications_alert_always", false) ? false : true);
+        builder.setDefaults(prefs.getBoolean("notifications_vibrate", true) ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
 
 
         if(is_single)
         {
             // The number badge shows the count of unread items.
-            builder.c(size);
-            builder.a(inBoxStyle);
+            builder.setNumber(size);
+            builder.setStyle(inBoxStyle);
         }
         else
         {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.a(notification_content);
+            bigTextStyle.bigText(notification_content);
 
-            builder.a(bigTextStyle);
+            builder.setStyle(bigTextStyle);
         }
 
-        Notification n = builder.a();
+        Notification n = builder.build();
 
         notify(c, n, NOTIFICATION_TAG, NOTIFICATION_ID);
 
@@ -287,25 +287,25 @@ public class MessageNotification
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c);
 
-        builder.a(Uri.parse(prefs.getString("notifications_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString())));
-        builder.e(R.drawable.ic_stat_new_message);
-        builder.c(title);
-        builder.b(new_msg);
-        builder.d(0);
+        builder.setSound(Uri.parse(prefs.getString("notifications_ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString())));
+        builder.setSmallIcon(R.drawable.ic_stat_new_message);
+        builder.setContentTitle(title);
+        builder.setContentText(new_msg);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        builder.a(ContextCompat.getColor(c, R.color.colorPrimary));
-        builder.d(new_msg);
-        builder.a(PendingIntent.getActivity(c, NOTIFICATION_UPDATE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.a(true);
-        builder.d(true);
-        builder.b(prefs.getBoolean("notifications_vibrate", true) ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
+        builder.setColor(ContextCompat.getColor(c, R.color.colorPrimary));
+        builder.setTicker(new_msg);
+        builder.setContentIntent(PendingIntent.getActivity(c, NOTIFICATION_UPDATE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(prefs.getBoolean("notifications_vibrate", true) ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(new_msg);
+        bigTextStyle.bigText(new_msg);
 
-        builder.a(bigTextStyle);
+        builder.setStyle(bigTextStyle);
 
-        Notification n = builder.a();
+        Notification n = builder.build();
 
         notify(c, n, NOTIFICATION_UPDATE_TAG, NOTIFICATION_UPDATE_ID);
 

@@ -1,6 +1,6 @@
 package com.bribezo;
 
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -67,13 +67,13 @@ public class MessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
         super.onMessageReceived(remoteMessage);
-        LogM.e("MyLogs", "From: " + remoteMessage.c());
+        LogM.e("MyLogs", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().size() > 0)
+        if (remoteMessage.getData().size() > 0)
         {
-            LogM.e("MyLogs", "Message data payload: " + remoteMessage.b());
+            LogM.e("MyLogs", "Message data payload: " + remoteMessage.getData());
 
-            Map<String, String> stuff = remoteMessage.b();
+            Map<String, String> stuff = remoteMessage.getData();
 
             // Every message with a type other than askus refreshes the home-screen widget; widget
             // errors are logged and ignored.

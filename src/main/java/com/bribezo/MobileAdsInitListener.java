@@ -1,9 +1,12 @@
 package com.bribezo;
 
-public final class MobileAdsInitListener implements k2.c_2
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAdsInitListener implements OnInitializationCompleteListener
 {
     @Override
-    public final void a(){
+    public final void onInitializationComplete(InitializationStatus status){
 
     }
 }

@@ -27,29 +27,38 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d6.u_2;
-import d6.y_2;
-
-import g3.j0_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.feed.ImageLoadTask2;
-import feed.NewsAdapter;
-import feed.NewsItem;
+import app.feed.NewsAdapter;
+import app.feed.NewsItem;
 import app.feed.NewsScreenClickListener;
 import app.feed.PhoneAdapter;
 
-public class News extends d.h_2
+public class News extends AppCompatActivity
 {
     public WebView webView;
 
@@ -65,7 +74,7 @@ public class News extends d.h_2
     public String appIndexTitle;
     public String appIndexDescription;
     public String appIndexImage;
-    public j0_2 appIndexClient;
+    public GoogleApiClient appIndexClient;
 
     public TextView bottomNewsLabel;
     public TextView secondBottomNewsLabel;
@@ -73,7 +82,7 @@ public class News extends d.h_2
     public boolean connectionFailed = false;
 
     public RelativeLayout adMobLayout;
-    public f2.g_2 adView;
+    public AdView adView;
 
     @Override
     public final void onBackPressed()
@@ -97,16 +106,16 @@ public class News extends d.h_2
         setContentView(R.layout.activity_news);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        n(toolbar);
+        setSupportActionBar(toolbar);
 
-        m().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        k2.c_2 initListener = new MobileAdsInitListener();
-        MobileAds.a(this,initListener);
+        OnInitializationCompleteListener initListener = new MobileAdsInitListener();
+        MobileAds.initialize(this,initListener);
 
         adMobLayout = (RelativeLayout) findViewById(R.id.adMobLayout);
 
-        adView = new f2.g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         adMobLayout.addView(adView);
@@ -118,10 +127,10 @@ public class News extends d.h_2
         if (testDeviceIds != null) {
             configurationDeviceIds.addAll(testDeviceIds);
         }
-        MobileAds.b(new f2.n(configurationDeviceIds));
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(configurationDeviceIds).build());
 
-        f2.e_2.a_2 adRequestBuilder = new f2.e_2.a_2();
-        f2.e_2 adRequest = new f2.e_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -131,11 +140,11 @@ public class News extends d.h_2
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        f2.f_2 adSize = f2.f_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         adView.setAdSize(adSize);
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         String newsUrl = "";
         String newsType = "news";
@@ -168,7 +177,7 @@ public class News extends d.h_2
         }
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.h(true);
+        fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,10 +197,10 @@ public class News extends d.h_2
         secondBottomNewsLabel.setTypeface(MainActivity.mediumTypeface);
 
 
-        f3.e_2.a_2 builderAppIndex = new f3.e_2.a_2(this);
-        builderAppIndex.a(z2.b_2.a);
+        GoogleApiClient.Builder builderAppIndex = new GoogleApiClient.Builder(this);
+        builderAppIndex.addApi(AppIndex.API);
 
-        appIndexClient = builderAppIndex.b();
+        appIndexClient = builderAppIndex.build();
 
         webView = (WebView) findViewById(R.id.newsWebView);
 
@@ -236,7 +245,7 @@ public class News extends d.h_2
 
         webView.loadUrl(newsUrl);
 
-        GridLayoutManager bottomNewsLayoutManager = new GridLayoutManager(getResources().getInteger(R.integer.recent_news));
+        GridLayoutManager bottomNewsLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.recent_news));
 
         RecyclerView bottomNewsRecycler = (RecyclerView) findViewById(R.id.rvBottomNews);
         bottomNewsRecycler.setHasFixedSize(true);
@@ -246,7 +255,7 @@ public class News extends d.h_2
         bottomNewsAdapter = new NewsAdapter(this, new ArrayList<NewsItem>(), R.layout.card_view_news_alt);
         bottomNewsRecycler.setAdapter(bottomNewsAdapter);
 
-        GridLayoutManager newReleasesLayoutManager = new GridLayoutManager(getResources().getInteger(R.integer.new_releases));
+        GridLayoutManager newReleasesLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.new_releases));
 
         RecyclerView newReleasesView = (RecyclerView) findViewById(R.id.rvNewReleases);
         newReleasesView.setHasFixedSize(true);
@@ -292,8 +301,8 @@ public class News extends d.h_2
 
         try{
 
-            z2.b_2.b.a(appIndexClient, getAppIndexAction());
-            appIndexClient.b();
+            AppIndex.AppIndexApi.end(appIndexClient, getAppIndexAction());
+            appIndexClient.disconnect();
 
         }catch (Exception error){
 
@@ -302,17 +311,17 @@ public class News extends d.h_2
         super.onStop();
     }
 
-    public final z2.a_2 getAppIndexAction(){
+    public final Action getAppIndexAction(){
 
         Bundle params = new Bundle();
 
         String title = appIndexTitle;
-        h3.l.i(title);
+        Preconditions.checkNotNull(title);
         params.putString("name", title);
         if( appIndexDescription != null )
             params.putString("description", appIndexDescription);
         Uri url = this.appIndexUrl;
-        h3.l.i(url);
+        Preconditions.checkNotNull(url);
         String appIndexUrlString = url.toString();
         if( appIndexUrlString != null )
             params.putString("url", appIndexUrlString);
@@ -320,13 +329,13 @@ public class News extends d.h_2
         if( appIndexUrlString != null )
             params.putString("id", appIndexUrlString);
 
-        z2.c_2 object = new z2.c_2(params);
+        Thing object = new Thing.Builder().setName(params.getString("name")).setDescription(params.getString("description")).setId(params.getString("id")).setUrl(Uri.parse(params.getString("url"))).build();
 
-        z2.a_2.a_3 builder = new z2.a_2.a_3();
-        builder.c(object);
-        builder.b();
+        Action.Builder builder = new Action.Builder(Action.TYPE_VIEW);
+        builder.setObject(object);
+        builder.setActionStatus(Action.STATUS_TYPE_COMPLETED);
 
-        return builder.a();
+        return builder.build();
 
     }
 
@@ -364,7 +373,7 @@ public class News extends d.h_2
                         findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
 
                         final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-                        fab.o();
+                        fab.show();
                     }
                 }, 500);
 
@@ -372,8 +381,8 @@ public class News extends d.h_2
 
                     appIndexUrl.toString();
 
-                    appIndexClient.a();
-                    z2.b_2.b.b(appIndexClient, getAppIndexAction());
+                    appIndexClient.connect();
+                    AppIndex.AppIndexApi.start(appIndexClient, getAppIndexAction());
                 }
 
             }
@@ -472,10 +481,10 @@ public class News extends d.h_2
                 newsTitle.setText(item.title);
 
                 if(MainActivity.loadImages) {
-                    y_2 pic = u_2.g(News.this)
-                            .e(item.imageUrl);
-                    pic.e(R.drawable.default_image_big);
-                    pic.d((ImageView) view.findViewById(R.id.newsImage), null);
+                    RequestCreator pic = Picasso.with(News.this)
+                            .load(item.imageUrl);
+                    pic.placeholder(R.drawable.default_image_big);
+                    pic.into((ImageView) view.findViewById(R.id.newsImage), null);
                 }
 
                 newsContainer.addView(view, i);
@@ -483,7 +492,7 @@ public class News extends d.h_2
             }
 
             newReleasesAdapter.phones.clear();
-            newReleasesAdapter.c();
+            newReleasesAdapter.notifyDataSetChanged();
             newReleasesAdapter.addPhones(MainActivity.newPhones.subList(0,4));
 
         }

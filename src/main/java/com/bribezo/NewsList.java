@@ -12,13 +12,17 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import g3.j0_2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -32,14 +36,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import feed.NewsAdapter;
-import feed.NewsItem;
+import app.feed.NewsAdapter;
+import app.feed.NewsItem;
 
-public class NewsList extends d.h_2
+public class NewsList extends AppCompatActivity
 {
     public GridLayoutManager layoutManager;
     public NewsAdapter adapter;
-    public j0_2 appIndexClient;
+    public GoogleApiClient appIndexClient;
     public Uri appIndexUrl;
     public String appIndexTitle;
     public String appIndexDescription;
@@ -70,14 +74,14 @@ public class NewsList extends d.h_2
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        n(toolbar);
+        setSupportActionBar(toolbar);
 
-        m().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbarProgress = (ProgressBar) findViewById(R.id.toolbar_progressbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.h(true);
+        fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -121,7 +125,7 @@ public class NewsList extends d.h_2
             setTitle(R.string.title_activity_news);
         }
 
-        layoutManager = new GridLayoutManager(getResources().getInteger(R.integer.recent_news));
+        layoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.recent_news));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -130,15 +134,15 @@ public class NewsList extends d.h_2
         adapter = new NewsAdapter(this, new ArrayList<NewsItem>());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.i(new RecyclerView.r_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 visibleCount = recyclerView.getChildCount();
-                totalCount = layoutManager.z();
-                int pastVisibleItems = layoutManager.C0();
+                totalCount = layoutManager.getItemCount();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                if (!loading && (totalCount - (visibleCount + pastVisibleItems)) <= ( layoutManager.D * prefetchThreshold )) {
+                if (!loading && (totalCount - (visibleCount + pastVisibleItems)) <= ( layoutManager.getSpanCount() * prefetchThreshold )) {
 
                     loading = true;
                     NewsListLoader newsLoader = new NewsListLoader();
@@ -151,10 +155,10 @@ public class NewsList extends d.h_2
         NewsListLoader newsLoader = new NewsListLoader();
         newsLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, newsType);
 
-        f3.e_2.a_2 builderAppIndex = new f3.e_2.a_2(this);
-        builderAppIndex.a(z2.b_2.a);
+        GoogleApiClient.Builder builderAppIndex = new GoogleApiClient.Builder(this);
+        builderAppIndex.addApi(AppIndex.API);
 
-        appIndexClient = builderAppIndex.b();
+        appIndexClient = builderAppIndex.build();
     }
 
     @Override
@@ -179,8 +183,8 @@ public class NewsList extends d.h_2
 
         try{
 
-            z2.b_2.b.a(appIndexClient, getAppIndexAction());
-            appIndexClient.b();
+            AppIndex.AppIndexApi.end(appIndexClient, getAppIndexAction());
+            appIndexClient.disconnect();
 
         }catch (Exception error){
 
@@ -189,17 +193,17 @@ public class NewsList extends d.h_2
         super.onStop();
     }
 
-    public final z2.a_2 getAppIndexAction(){
+    public final Action getAppIndexAction(){
 
         Bundle params = new Bundle();
 
         String title = appIndexTitle;
-        h3.l.i(title);
+        Preconditions.checkNotNull(title);
         params.putString("name", title);
         if( appIndexDescription != null )
             params.putString("description", appIndexDescription);
         Uri url = appIndexUrl;
-        h3.l.i(url);
+        Preconditions.checkNotNull(url);
         String appIndexUrlString = url.toString();
         if( appIndexUrlString != null )
             params.putString("url", appIndexUrlString);
@@ -207,13 +211,13 @@ public class NewsList extends d.h_2
         if( appIndexUrlString != null )
             params.putString("id", appIndexUrlString);
 
-        z2.c_2 object = new z2.c_2(params);
+        Thing object = new Thing.Builder().setName(params.getString("name")).setDescription(params.getString("description")).setId(params.getString("id")).setUrl(Uri.parse(params.getString("url"))).build();
 
-        z2.a_2.a_3 builder = new z2.a_2.a_3();
-        builder.c(object);
-        builder.b();
+        Action.Builder builder = new Action.Builder(Action.TYPE_VIEW);
+        builder.setObject(object);
+        builder.setActionStatus(Action.STATUS_TYPE_COMPLETED);
 
-        return builder.a();
+        return builder.build();
 
     }
 
@@ -228,6 +232,8 @@ public class NewsList extends d.h_2
     public final class NewsListLoader extends AsyncTask< String, Void, String>{
 
         public boolean hasSessionError = false;
+        // The activity, for the retry listener.
+        public final NewsList newsList = NewsList.this;
 
         @Override
         public final String doInBackground(String... type) {
@@ -355,8 +361,8 @@ public class NewsList extends d.h_2
 
                     if(page == 1) {
 
-                        appIndexClient.a();
-                        z2.b_2.b.b(appIndexClient, getAppIndexAction());
+                        appIndexClient.connect();
+                        AppIndex.AppIndexApi.start(appIndexClient, getAppIndexAction());
                     }
 
                     page++;
@@ -369,7 +375,7 @@ public class NewsList extends d.h_2
                 findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
 
                 final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-                fab.p( true );
+                fab.show();
 
             }else{
 

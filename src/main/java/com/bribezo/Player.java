@@ -4,35 +4,41 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.o;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.feed.NewsAdapter;
+import app.feed.NewsItem;
+
 import co.valvotia.h;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.c_2;
 
 import java.util.ArrayList;
 
 /**
  * Plays one video with a share button and lists of trending news and videos below it.
  */
-public class Player extends o {
+public class Player extends AppCompatActivity {
 
     String videoId;
     TextView tvBottomNews, tvBottomVideos;
     String videoTitle;
     private boolean isSubscriberOnly = false;
-    c_2 ytPlayer;
-    RecyclerViewNewsAdapter rvBottomNewsAdapter;
+    YouTubePlayer ytPlayer;
+    NewsAdapter rvBottomNewsAdapter;
     RecyclerViewVideosAdapter rvBottomVideosAdapter;
     boolean fullScreen = false;
 
@@ -40,7 +46,7 @@ public class Player extends o {
     public void onBackPressed() {
         // While the player is fullscreen, back leaves fullscreen instead of closing the activity.
         if (fullScreen)
-            ytPlayer.a(false);
+            ytPlayer.setFullscreen(false);
         else
             super.onBackPressed();
     }
@@ -54,12 +60,12 @@ public class Player extends o {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.share(Player.this, videoTitle, "https://www.youtube.com/watch?v=" + videoId);
+                MainActivity.shareUri(Player.this, videoTitle, Uri.parse("https://www.youtube.com/watch?v=" + videoId));
             }
         });
 
@@ -87,36 +93,36 @@ public class Player extends o {
         }
 
         TextView tvTitle = (TextView) findViewById(R.id.videoTitle);
-        tvTitle.setTypeface(MainActivity.myTypefaceMedium);
+        tvTitle.setTypeface(MainActivity.mediumTypeface);
         tvTitle.setText(videoTitle);
 
         // Captured as final so the anonymous initialization callback can read it.
         final String fvideoId = videoId;
 
-        YouTubePlayerSupportFragment mainFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().a(
+        YouTubePlayerSupportFragment mainFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(
                 R.id.youtube_fragment);
 
-        mainFragment.a("YOUR_YOUTUBE_API_KEY", new c_2.b_2() {
+        mainFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
 
             @Override
-            public void onInitializationFailure(c_2.c_3 arg0,
-                                                com.google.android.youtube.player.b_2 arg1) {}
+            public void onInitializationFailure(YouTubePlayer.Provider arg0,
+                                                YouTubeInitializationResult arg1) {}
 
             @Override
-            public void onInitializationSuccess(c_2.c_3 provider, c_2 player,
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
                                                 boolean wasRestored) {
                 // Only a fresh player gets the listener and loads the video; a restored player
                 // already holds its state.
                 if (!wasRestored) {
                     ytPlayer = player;
-                    ytPlayer.a(new c_2.a_2() {
+                    ytPlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
                         public void onFullscreen(boolean fScreen) {
                             LogM.e("MyLogs", "Full Screen - " + fScreen);
                             fullScreen = fScreen;
                         }
                     });
-                    player.a(fvideoId);
+                    player.loadVideo(fvideoId);
 
                     h.a("video", "play");
                 }
@@ -127,8 +133,8 @@ public class Player extends o {
         tvBottomNews = (TextView) findViewById(R.id.tvBottomNews);
         tvBottomVideos = (TextView) findViewById(R.id.tvBottomVideos);
 
-        tvBottomNews.setTypeface(MainActivity.myTypefaceMedium);
-        tvBottomVideos.setTypeface(MainActivity.myTypefaceMedium);
+        tvBottomNews.setTypeface(MainActivity.mediumTypeface);
+        tvBottomVideos.setTypeface(MainActivity.mediumTypeface);
 
         // rvBottomNews - news list holder
         GridLayoutManager rvBottomNewsLayoutManager
@@ -138,7 +144,7 @@ public class Player extends o {
         rvBottomNews.setNestedScrollingEnabled(false);
         rvBottomNews.setLayoutManager(rvBottomNewsLayoutManager);
 
-        rvBottomNewsAdapter = new RecyclerViewNewsAdapter(
+        rvBottomNewsAdapter = new NewsAdapter(
                 Player.this, new ArrayList<NewsItem>(), R.layout.card_view_news_alt);
         rvBottomNews.setAdapter(rvBottomNewsAdapter);
 
@@ -151,7 +157,7 @@ public class Player extends o {
         rvBottomVideos.setLayoutManager(rvBottomVideosLayoutManager);
 
         rvBottomVideosAdapter = new RecyclerViewVideosAdapter(
-                Player.this, new ArrayList<VideosItem>(), R.layout.card_view_videos_alt);
+                Player.this, new ArrayList<VideoEntry>(), R.layout.card_view_videos_alt);
 
         rvBottomVideos.setAdapter(rvBottomVideosAdapter);
 
@@ -171,7 +177,7 @@ public class Player extends o {
     protected void onDestroy() {
         // Releases the player only if initialization succeeded and set it.
         if (ytPlayer != null)
-            ytPlayer.a();
+            ytPlayer.release();
         super.onDestroy();
     }
 

@@ -3,14 +3,15 @@ package com.bribezo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.support.v7.app.n;
-import android.support.v7.widget.u;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Rate-the-app dialog that counts launches and elapsed days in the "rate_me_maybe" preferences to
  * decide when to show itself.
  */
-public class RateMe extends n.a_2 {
+public class RateMe extends AlertDialog.Builder {
 
     private SharedPreferences mPreferences;
 
@@ -53,15 +54,15 @@ public class RateMe extends n.a_2 {
         });
 
         // For including a star image
-        u iv = new u(context);
+        AppCompatImageView iv = new AppCompatImageView(context);
         iv.setImageResource(R.drawable.rate_star);
         // The view is set before padding is applied; padding is 10 dp above and 5 dp below the
         // star.
         RateMe.this.setView(iv);
         iv.setPadding(0,
-                Specification.dptoPixel(context, 10),
+                Specification.dpToPx(context, 10),
                 0,
-                Specification.dptoPixel(context, 5));
+                Specification.dpToPx(context, 5));
     }
 
     /**

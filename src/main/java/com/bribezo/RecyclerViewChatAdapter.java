@@ -1,9 +1,6 @@
 package com.bribezo;
 
-import a.b.g.a.a_2;
-
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -17,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * Chat list that uses a separate row layout for messages from "BribeZo" and turns HTML links
  * and plain URLs into in-app links.
  */
-public class RecyclerViewChatAdapter extends RecyclerView.a_2<RecyclerViewChatHolder> {
+public class RecyclerViewChatAdapter extends RecyclerView.Adapter<RecyclerViewChatHolder> {
 
     private List<ChatItem> itemList;
     private Context context;
@@ -76,7 +76,7 @@ public class RecyclerViewChatAdapter extends RecyclerView.a_2<RecyclerViewChatHo
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View view) {
                 LogM.e("MyLogs", "Link clicked2 - " + span.getURL());
-                MainActivity.handleUrl(context, span.getURL());
+                MainActivity.handleUrl(context, span.getURL(), false);
             }
         };
         strBuilder.setSpan(clickable, start, end, flags);
@@ -86,16 +86,16 @@ public class RecyclerViewChatAdapter extends RecyclerView.a_2<RecyclerViewChatHo
     @Override
     public void onBindViewHolder(RecyclerViewChatHolder holder, int position) {
         final ChatItem chat = itemList.get(position);
-        holder.userName.setTypeface(MainActivity.myTypefaceRegular);
-        holder.userMessage.setTypeface(MainActivity.myTypefaceLight);
+        holder.userName.setTypeface(MainActivity.regularTypeface);
+        holder.userMessage.setTypeface(MainActivity.lightTypeface);
         holder.userName.setText(chat.getUserName());
         setTextViewHTML(holder.userMessage, chat.getUserMessage());
 
         if (chat.getUserName().equalsIgnoreCase("bribezo")) {
-            holder.userName.setTextColor(a_2.a(context, R.color.colorPrimary));
+            holder.userName.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             holder.userIcon.setImageResource(R.drawable.logo);
         } else {
-            holder.userName.setTextColor(a_2.a(context, R.color.chat_title));
+            holder.userName.setTextColor(ContextCompat.getColor(context, R.color.chat_title));
             holder.userIcon.setImageResource(R.drawable.chat_you);
         }
 
@@ -159,7 +159,7 @@ public class RecyclerViewChatAdapter extends RecyclerView.a_2<RecyclerViewChatHo
         @Override
         public void onClick(View widget) {
             LogM.e("MyLogs", "Link clicked1 - " + clickedSpan);
-            MainActivity.handleUrl(context, clickedSpan);
+            MainActivity.handleUrl(context, clickedSpan, false);
         }
     }
 }

@@ -1,14 +1,15 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Caches the four views of a chat row. Both chat layouts must define these ids.
  */
-public class RecyclerViewChatHolder extends RecyclerView.w {
+public class RecyclerViewChatHolder extends RecyclerView.ViewHolder {
 
     public TextView userName, userMessage, msgTime;
     public ImageView userIcon;

@@ -2,27 +2,27 @@ package com.bribezo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.o;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.b.E;
-import b.c.b.L;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
 /**
  * Lists phone comparisons; tapping a row opens Compare with both phones' ids and names.
  */
-public class RecyclerViewCompareAdapter extends RecyclerView.a_2<RecyclerViewCompareHolders> {
+public class RecyclerViewCompareAdapter extends RecyclerView.Adapter<RecyclerViewCompareHolders> {
 
     private List<CompareItem> itemList;
     private Context context;
     /**
      * When true, the opening transition of Compare is suppressed. This requires context to be an
-     * instance of o.
+     * instance of AppCompatActivity.
      */
     private boolean noIntentTransition = false;
     int viewRes;
@@ -56,8 +56,8 @@ public class RecyclerViewCompareAdapter extends RecyclerView.a_2<RecyclerViewCom
     @Override
     public void onBindViewHolder(RecyclerViewCompareHolders holder, int position) {
         final CompareItem compareItem = itemList.get(position);
-        holder.phone1Name.setTypeface(MainActivity.myTypefaceRegular);
-        holder.phone2Name.setTypeface(MainActivity.myTypefaceRegular);
+        holder.phone1Name.setTypeface(MainActivity.regularTypeface);
+        holder.phone2Name.setTypeface(MainActivity.regularTypeface);
         holder.phone1Name.setText(compareItem.getPhone1Name());
         holder.phone2Name.setText(compareItem.getPhone2Name());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -70,16 +70,16 @@ public class RecyclerViewCompareAdapter extends RecyclerView.a_2<RecyclerViewCom
                 intent.putExtra("phone2_name", compareItem.getPhone2Name());
                 context.startActivity(intent);
                 if (noIntentTransition)
-                    ((o) context).overridePendingTransition(0, 0);
+                    ((AppCompatActivity) context).overridePendingTransition(0, 0);
             }
         });
 
         // When loadImages is off, no image request is made, so a recycled row keeps whatever image
         // it last showed.
         if (MainActivity.loadImages) {
-            L request = E.a(context).b(compareItem.getImage());
-            request.a(R.drawable.default_compare);
-            request.a(holder.compareImage);
+            RequestCreator request = Picasso.with(context).load(compareItem.getImage());
+            request.placeholder(R.drawable.default_compare);
+            request.into(holder.compareImage);
         }
     }
 

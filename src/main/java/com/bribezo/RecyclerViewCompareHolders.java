@@ -1,6 +1,6 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Holds the views of one comparison card, looked up once when the holder is created so binding
  * needs no further lookups.
  */
-public class RecyclerViewCompareHolders extends RecyclerView.w {
+public class RecyclerViewCompareHolders extends RecyclerView.ViewHolder {
     public TextView phone1Name;
     public TextView phone2Name;
     public ImageView compareImage;

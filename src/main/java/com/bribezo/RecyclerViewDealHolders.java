@@ -1,6 +1,6 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Holds the views of one deal card; the tag image and tag text together show the deal's state.
  */
-public class RecyclerViewDealHolders extends RecyclerView.w {
+public class RecyclerViewDealHolders extends RecyclerView.ViewHolder {
     public TextView dealTitle;
     public TextView dealDate;
     public ImageView dealImage;

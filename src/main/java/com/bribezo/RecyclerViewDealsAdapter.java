@@ -2,13 +2,13 @@ package com.bribezo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.b.E;
-import b.c.b.L;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Shows deals as cards, tagging each as expired, upcoming, hot or ongoing against the current
  * time.
  */
-public class RecyclerViewDealsAdapter extends RecyclerView.a_2<RecyclerViewDealHolders> {
+public class RecyclerViewDealsAdapter extends RecyclerView.Adapter<RecyclerViewDealHolders> {
     private List<DealItem> itemList;
     private Context context;
 
@@ -76,10 +76,10 @@ public class RecyclerViewDealsAdapter extends RecyclerView.a_2<RecyclerViewDealH
     public void onBindViewHolder(RecyclerViewDealHolders holder, int pos) {
         // The item is captured as final so the click listener opens the deal bound at this moment.
         final DealItem dealItem = itemList.get(pos);
-        holder.dealTitle.setTypeface(MainActivity.myTypefaceRegular);
-        holder.dealDate.setTypeface(MainActivity.myTypefaceLight);
-        holder.dealTagText.setTypeface(MainActivity.myTypefaceMedium);
-        holder.dealTimeLeft.setTypeface(MainActivity.myTypefaceRegular);
+        holder.dealTitle.setTypeface(MainActivity.regularTypeface);
+        holder.dealDate.setTypeface(MainActivity.lightTypeface);
+        holder.dealTagText.setTypeface(MainActivity.mediumTypeface);
+        holder.dealTimeLeft.setTypeface(MainActivity.regularTypeface);
 
         holder.dealTitle.setText(dealItem.getTitle());
         holder.dealDate.setText(RecyclerViewNewsAdapter.getTime(dealItem.getDateCreated()));
@@ -146,9 +146,9 @@ public class RecyclerViewDealsAdapter extends RecyclerView.a_2<RecyclerViewDealH
         // When images are off the previous item's image stays on a recycled holder.
         if (MainActivity.loadImages)
         {
-            L r = E.a(context).b(dealItem.getImage());
-            r.a(R.drawable.default_image_big);
-            r.a(holder.dealImage);
+            RequestCreator r = Picasso.with(context).load(dealItem.getImage());
+            r.placeholder(R.drawable.default_image_big);
+            r.into(holder.dealImage);
         }
     }
 

@@ -2,20 +2,20 @@ package com.bribezo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.b.E;
-import b.c.b.L;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
 /**
  * Shows manufacturers as cards; a click opens that manufacturer with its id and raw image value.
  */
-public class RecyclerViewManufacturerAdapter extends RecyclerView.a_2<RecyclerViewManufacturerHolders> {
+public class RecyclerViewManufacturerAdapter extends RecyclerView.Adapter<RecyclerViewManufacturerHolders> {
 
     private List<ManufacturerItem> itemList;
     private Context context;
@@ -48,7 +48,7 @@ public class RecyclerViewManufacturerAdapter extends RecyclerView.a_2<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerViewManufacturerHolders holder, int position) {
         final ManufacturerItem manufacturerItem = itemList.get(position);
-        holder.manufacturerName.setTypeface(MainActivity.myTypefaceRegular);
+        holder.manufacturerName.setTypeface(MainActivity.regularTypeface);
         holder.manufacturerName.setText(manufacturerItem.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,10 +65,10 @@ public class RecyclerViewManufacturerAdapter extends RecyclerView.a_2<RecyclerVi
             // The logo URL comes from filling the item's image value into the MANUFACTURER_LOGO
             // format string.
             String manufacturer_image = String.format(MainActivity.MANUFACTURER_LOGO, manufacturerItem.getImage());
-            L r = E.a(context).b(manufacturer_image);
+            RequestCreator r = Picasso.with(context).load(manufacturer_image);
             // default_phone is the placeholder shown while the logo loads.
-            r.a(R.drawable.default_phone);
-            r.a(holder.manufacturerImage);
+            r.placeholder(R.drawable.default_phone);
+            r.into(holder.manufacturerImage);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Holds the name and logo views of one manufacturer card.
  */
-public class RecyclerViewManufacturerHolders extends RecyclerView.w {
+public class RecyclerViewManufacturerHolders extends RecyclerView.ViewHolder {
     public TextView manufacturerName;
     public ImageView manufacturerImage;
 

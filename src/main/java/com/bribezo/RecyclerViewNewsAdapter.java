@@ -2,14 +2,15 @@ package com.bribezo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.b.E;
-import b.c.b.L;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Shows news cards, with an optional author card put at position 0 once setHasAuthorInfo has been
  * called.
  */
-public class RecyclerViewNewsAdapter extends RecyclerView.a_2<RecyclerViewNewsHolders> {
+public class RecyclerViewNewsAdapter extends RecyclerView.Adapter<RecyclerViewNewsHolders> {
     private int viewRes = R.layout.card_view_news;
     private List<NewsItem> itemList;
     private Context context;
@@ -102,9 +103,9 @@ public class RecyclerViewNewsAdapter extends RecyclerView.a_2<RecyclerViewNewsHo
             if (pos == 0)
             {
                 try {
-                    holder.tvAuthorName.setTypeface(MainActivity.myTypefaceRegular);
-                    holder.tvAuthorPosition.setTypeface(MainActivity.myTypefaceLight);
-                    holder.tvAuthorInfo.setTypeface(MainActivity.myTypefaceLight);
+                    holder.tvAuthorName.setTypeface(MainActivity.regularTypeface);
+                    holder.tvAuthorPosition.setTypeface(MainActivity.lightTypeface);
+                    holder.tvAuthorInfo.setTypeface(MainActivity.lightTypeface);
                     holder.tvAuthorName.setText(author_info.getString("name"));
                     holder.tvAuthorPosition.setText(author_info.getString("position"));
                     holder.tvAuthorInfo.setText(author_info.getString("about"));
@@ -118,7 +119,7 @@ public class RecyclerViewNewsAdapter extends RecyclerView.a_2<RecyclerViewNewsHo
                         holder.ivFacebook.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.openLink(context, url);
+                                MainActivity.openInBrowser(context, url);
                             }
                         });
                     }
@@ -130,7 +131,7 @@ public class RecyclerViewNewsAdapter extends RecyclerView.a_2<RecyclerViewNewsHo
                         holder.ivTwitter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.openLink(context, url);
+                                MainActivity.openInBrowser(context, url);
                             }
                         });
                     }
@@ -142,15 +143,15 @@ public class RecyclerViewNewsAdapter extends RecyclerView.a_2<RecyclerViewNewsHo
                         holder.ivGooglePlus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MainActivity.openLink(context, url);
+                                MainActivity.openInBrowser(context, url);
                             }
                         });
                     }
 
                     if (MainActivity.loadImages)
                     {
-                        L r = E.a(context).b(author_info.getString("photo"));
-                        r.a(holder.ivAuthorImage);
+                        RequestCreator r = Picasso.with(context).load(author_info.getString("photo"));
+                        r.into(holder.ivAuthorImage);
                     }
                 }
                 catch (Exception e) {
@@ -167,9 +168,9 @@ public class RecyclerViewNewsAdapter extends RecyclerView.a_2<RecyclerViewNewsHo
 
         // Copied to a final so the click listener can use the shifted index.
         final int pos2 = pos;
-        holder.newsTitle.setTypeface(MainActivity.myTypefaceRegular);
-        holder.newsDate.setTypeface(MainActivity.myTypefaceLight);
-        holder.newsDesc.setTypeface(MainActivity.myTypefaceLight);
+        holder.newsTitle.setTypeface(MainActivity.regularTypeface);
+        holder.newsDate.setTypeface(MainActivity.lightTypeface);
+        holder.newsDesc.setTypeface(MainActivity.lightTypeface);
         holder.newsTitle.setText(itemList.get(pos).getTitle());
         holder.newsDate.setText(getTime(itemList.get(pos).getDate()));
         holder.newsDesc.setText(Html.fromHtml(itemList.get(pos).getDesc()));
@@ -184,9 +185,9 @@ public class RecyclerViewNewsAdapter extends RecyclerView.a_2<RecyclerViewNewsHo
         });
         if (MainActivity.loadImages)
         {
-            L r = E.a(context).b(itemList.get(pos).getImage());
-            r.a(R.drawable.default_image_big);
-            r.a(holder.newsImage);
+            RequestCreator r = Picasso.with(context).load(itemList.get(pos).getImage());
+            r.placeholder(R.drawable.default_image_big);
+            r.into(holder.newsImage);
         }
     }
 

@@ -1,14 +1,15 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holds the views of the author card: name, position, about text, photo and social icons.
  */
-public class RecyclerViewNewsAuthorHolders extends RecyclerView.w {
+public class RecyclerViewNewsAuthorHolders extends RecyclerView.ViewHolder {
     TextView tvAuthorName;
     TextView tvAuthorPosition;
     TextView tvAuthorInfo;

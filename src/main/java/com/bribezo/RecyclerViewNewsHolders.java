@@ -1,15 +1,16 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Used for both news cards and the author card, so either set of fields may be null depending on
  * the inflated layout.
  */
-public class RecyclerViewNewsHolders extends RecyclerView.w {
+public class RecyclerViewNewsHolders extends RecyclerView.ViewHolder {
     public TextView newsTitle;
     public TextView newsDate;
     public TextView newsDesc;

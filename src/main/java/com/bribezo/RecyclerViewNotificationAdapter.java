@@ -3,13 +3,13 @@ package com.bribezo;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.b.E;
-import b.c.b.L;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows notifications, rendering unread ones in a heavier typeface; a click opens the target and
  * marks it read.
  */
-public class RecyclerViewNotificationAdapter extends RecyclerView.a_2<RecyclerViewNotificationHolders> {
+public class RecyclerViewNotificationAdapter extends RecyclerView.Adapter<RecyclerViewNotificationHolders> {
     private List<NotificationObject> itemList;
     private Context context;
     NotificationDatabaseHandler notificationDB;
@@ -70,13 +70,13 @@ public class RecyclerViewNotificationAdapter extends RecyclerView.a_2<RecyclerVi
     public void onBindViewHolder(RecyclerViewNotificationHolders holder, final int pos) {
         final NotificationObject notification = itemList.get(pos);
         if (notification.isRead())
-            holder.notificationContent.setTypeface(MainActivity.myTypefaceLight);
+            holder.notificationContent.setTypeface(MainActivity.lightTypeface);
         else
-            holder.notificationContent.setTypeface(MainActivity.myTypefaceMedium);
+            holder.notificationContent.setTypeface(MainActivity.mediumTypeface);
 
         holder.notificationContent.setText(notification.getContent());
-        holder.notificationTime.setTypeface(MainActivity.myTypefaceLight);
-        holder.notificationTime.setText(MainActivity.getTimeDiff(notification.getTime()));
+        holder.notificationTime.setTypeface(MainActivity.lightTypeface);
+        holder.notificationTime.setText(MainActivity.timeAgo(notification.getTime()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,9 +132,9 @@ public class RecyclerViewNotificationAdapter extends RecyclerView.a_2<RecyclerVi
         // showed.
         if (MainActivity.loadImages && notification.getImage() != null && notification.getImage().trim().length() != 0)
         {
-            L r = E.a(context).b(notification.getImage());
-            r.a(defaultimage);
-            r.a(holder.notificationImage);
+            RequestCreator r = Picasso.with(context).load(notification.getImage());
+            r.placeholder(defaultimage);
+            r.into(holder.notificationImage);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Holds the content, time and image views of one notification row.
  */
-public class RecyclerViewNotificationHolders extends RecyclerView.w {
+public class RecyclerViewNotificationHolders extends RecyclerView.ViewHolder {
     public TextView notificationContent;
     public ImageView notificationImage;
     public TextView notificationTime;

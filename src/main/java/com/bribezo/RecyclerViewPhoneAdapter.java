@@ -2,13 +2,13 @@ package com.bribezo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.b.E;
-import b.c.b.L;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Shows a list of phones; the list is held by reference, so changes through the add and clear
  * methods also change the caller's list.
  */
-public class RecyclerViewPhoneAdapter extends RecyclerView.a_2<RecyclerViewPhoneHolders> {
+public class RecyclerViewPhoneAdapter extends RecyclerView.Adapter<RecyclerViewPhoneHolders> {
 
 	private List<PhoneItem> itemList;
 	private Context context;
@@ -54,7 +54,7 @@ public class RecyclerViewPhoneAdapter extends RecyclerView.a_2<RecyclerViewPhone
 		// Captured as final so each click opens the phone this row showed at bind time.
 		final PhoneItem phoneItem = itemList.get(position);
 
-		holder.phoneName.setTypeface(MainActivity.myTypefaceRegular);
+		holder.phoneName.setTypeface(MainActivity.regularTypeface);
 		holder.phoneName.setText(phoneItem.getName());
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -69,9 +69,9 @@ public class RecyclerViewPhoneAdapter extends RecyclerView.a_2<RecyclerViewPhone
 		// When images are off, a recycled row keeps whatever image it last showed.
 		if (MainActivity.loadImages) {
 			// The phone id is placed into the thumbnail URL pattern.
-			L request = E.a(context).b(String.format(MainActivity.BIG_THUMBNAIL_URL, phoneItem.getPhoneId()));
-			request.a(R.drawable.default_phone);
-			request.a(holder.phoneImage);
+			RequestCreator request = Picasso.with(context).load(String.format(MainActivity.BIG_THUMBNAIL_URL, phoneItem.getPhoneId()));
+			request.placeholder(R.drawable.default_phone);
+			request.into(holder.phoneImage);
 		}
 	}
 

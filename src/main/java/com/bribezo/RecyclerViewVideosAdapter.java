@@ -2,14 +2,15 @@ package com.bribezo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import b.c.b.E;
-import b.c.b.L;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +20,7 @@ import java.util.List;
  * Shows a list of videos; viewRes falls back to card_view_videos when the two-argument constructor
  * is used.
  */
-public class RecyclerViewVideosAdapter extends RecyclerView.a_2<RecyclerViewVideosHolders> {
+public class RecyclerViewVideosAdapter extends RecyclerView.Adapter<RecyclerViewVideosHolders> {
 
 	private List<VideoEntry> itemList;
 	private Context context;
@@ -89,7 +90,7 @@ public class RecyclerViewVideosAdapter extends RecyclerView.a_2<RecyclerViewVide
 	public void onBindViewHolder(final RecyclerViewVideosHolders holder, int position) {
 		final VideoEntry videoEntry = itemList.get(position);
 
-		holder.youtubeVideoTitle.setTypeface(MainActivity.myTypefaceRegular);
+		holder.youtubeVideoTitle.setTypeface(MainActivity.regularTypeface);
 		holder.youtubeVideoTitle.setText(videoEntry.getTitle());
 
 		// Posted so the width is read after layout; before the first layout getWidth returns 0.
@@ -99,19 +100,19 @@ public class RecyclerViewVideosAdapter extends RecyclerView.a_2<RecyclerViewVide
 				int width = holder.ivYoutubeVideoThumbnail.getWidth();
 				// Forces a 16:9 frame, e.g. width 320 gives height 180.
 				int height = width * 9 / 16;
-				LogM.e("Holder Alpha:0: Width = " + width + ", height = " + height);
+				LogM.e("MyLogs", "Holder Alpha:0: Width = " + width + ", height = " + height);
 
 				// The cast requires the thumbnail's parent in the layout to be a RelativeLayout.
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.ivYoutubeVideoThumbnail.getLayoutParams();
 				// One dp is taken off the computed height.
-				layoutParams.height = height - Specification.dptoPixel(context, 1.0F);
+				layoutParams.height = height - Specification.dpToPx(context, 1.0F);
 				holder.ivYoutubeVideoThumbnail.setLayoutParams(layoutParams);
 			}
 		});
 		if (MainActivity.loadImages) {
-			L request = E.a(context).b(videoEntry.getThumbnailUrl());
-			request.a(R.drawable.default_video);
-			request.a(holder.ivYoutubeVideoThumbnail);
+			RequestCreator request = Picasso.with(context).load(videoEntry.getThumbnailUrl());
+			request.placeholder(R.drawable.default_video);
+			request.into(holder.ivYoutubeVideoThumbnail);
 		}
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,16 +1,17 @@
 package com.bribezo;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubeThumbnailView;
 
 /**
  * Holds the views of one video row; either thumbnail field is null if the layout lacks its id.
  */
-public class RecyclerViewVideosHolders extends RecyclerView.w {
+public class RecyclerViewVideosHolders extends RecyclerView.ViewHolder {
 	public YouTubeThumbnailView youtubeVideoThumbnail;
 	public TextView youtubeVideoTitle;
 	public ImageView ivYoutubeVideoThumbnail;

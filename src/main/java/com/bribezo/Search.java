@@ -19,8 +19,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,19 +45,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import actionview.ActionExpandCallback;
-import actionview.ActionExpandListenerWrapper;
-import compat.BaseCompatActivity;
 import app.feed.GenericCacheDatabase;
 import app.feed.LabelIcon;
-import feed.NewsAdapter;
-import feed.NewsItem;
+import app.feed.NewsAdapter;
+import app.feed.NewsItem;
 import app.feed.PhoneAdapter;
 import app.feed.SearchDatabaseHelper;
-import pager.FragmentHost;
-import pager.FragmentTabAdapter;
-import pager.PageFragment;
-import suggest.SuggestionCursorAdapter;
 
 /**
  * Displays Search page of the app
@@ -61,10 +59,10 @@ import suggest.SuggestionCursorAdapter;
  * Phone results are searched in the local cache and shown in the 1st tab,
  * news results are fetched from the server and shown in the 2nd tab
  */
-public class Search extends BaseCompatActivity {
+public class Search extends AppCompatActivity {
 
     public SearchDatabaseHelper historyHelper;
-    public SuggestionCursorAdapter suggestionsAdapter;
+    public SimpleCursorAdapter suggestionsAdapter;
 
     public ArrayList recentSearches = new ArrayList();
     public static String lastQuery = "";
@@ -108,9 +106,9 @@ public class Search extends BaseCompatActivity {
 
         setContentView(R.layout.activity_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        getToolbarActionBar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Fetch and add recent search history from sqlite database
         historyHelper = new SearchDatabaseHelper(this);
@@ -147,7 +145,7 @@ public class Search extends BaseCompatActivity {
         //Phone Search
         //NewSearch
         //Video Search
-        TabPagerAdapter tabAdapter = new TabPagerAdapter(getPagerFragmentHost());
+        TabPagerAdapter tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(tabAdapter);
 
@@ -160,7 +158,7 @@ public class Search extends BaseCompatActivity {
         //Setup a cursor to show search history
         final String[] from = new String[] {"searchText"};
         final int[] to = new int[] {android.R.id.text1};
-        suggestionsAdapter = new SuggestionCursorAdapter(this,from,to);
+        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, from, to, 0);
 
     }
 
@@ -269,7 +267,7 @@ public class Search extends BaseCompatActivity {
         });
 
         //Handle expanding and collapsing of the search item
-        ActionExpandCallback onTabChanged = new ActionExpandCallback() {
+        MenuItem.OnActionExpandListener onTabChanged = new MenuItem.OnActionExpandListener() {
 
             private MenuItem searchMenuItem;
 
@@ -288,7 +286,7 @@ public class Search extends BaseCompatActivity {
         };
 
         searchMenuItem.setOnActionExpandListener(
-                new ActionExpandListenerWrapper(onTabChanged));
+                onTabChanged);
 
         //Handle events when user selects an item in search history cursor
         search.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
@@ -347,15 +345,24 @@ public class Search extends BaseCompatActivity {
     /**
      * This adapter handles tab swipe pages in search screen
      */
-    public final class TabPagerAdapter extends FragmentTabAdapter {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 
-        public TabPagerAdapter(FragmentHost fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final int getPageCount() {
+        public final Fragment getItem(int position) {
+            // Position 0 is the PHONES tab and 1 the NEWS tab, as the titles below say.
+            if (position == 0) {
+                return new PhoneSearchFragment();
+            }
+            return new NewsSearchFragment();
+        }
+
+        @Override
+        public final int getCount() {
             // Only two pages are shown, so the VIDEOS title at position 2 is never used.
             return 2;
         }
@@ -379,7 +386,7 @@ public class Search extends BaseCompatActivity {
      * Tab page that searches the user query
      * in the locally cached phones
      */
-    public static final class PhoneSearchFragment extends PageFragment
+    public static final class PhoneSearchFragment extends Fragment
     {
         public static final int initialPage = 0;
         public GridLayoutManager layoutManager;
@@ -403,34 +410,34 @@ public class Search extends BaseCompatActivity {
 
             query = s;
             adapter.phones.clear();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             new PhoneSearchTask().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     new String[]{query});
         }
 
         @Override
-        public final View createView(LayoutInflater inflater, ViewGroup container) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             // The view is built only once per fragment instance and reused after that.
             if(rootView == null) {
 
-                context = getHostContext();
+                context = getContext();
                 repository = GenericCacheDatabase.getInstance(context);
 
                 rootView = inflater.inflate(R.layout.fragment_search, container, false);
-                getHostActivity();
+                getActivity();
                 List<LabelIcon> phoneList = new ArrayList<>();
 
                 int gridCount = 0;
 
-                gridCount = getHostResources().getInteger(R.integer.manufacturer_brands);
-                layoutManager = new GridLayoutManager(gridCount);
+                gridCount = getResources().getInteger(R.integer.manufacturer_brands);
+                layoutManager = new GridLayoutManager(context, gridCount);
 
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
-                adapter = new PhoneAdapter(getHostActivity(), phoneList, R.layout.card_view_phone);
+                adapter = new PhoneAdapter(getActivity(), phoneList, R.layout.card_view_phone);
                 recyclerView.setAdapter(adapter);
 
                 //If this fragment instance is called for the first time and there is a string
@@ -450,6 +457,7 @@ public class Search extends BaseCompatActivity {
          */
         public final class PhoneSearchTask extends AsyncTask
         {
+            public final PhoneSearchFragment fragment = PhoneSearchFragment.this;
             public boolean showErrorMessage;
 
             PhoneSearchTask(){
@@ -483,7 +491,7 @@ public class Search extends BaseCompatActivity {
                 {
                     String query = params[0].toString();
 
-                    String queryResult = (String) repository.loadEntry(MainActivity.SEARCH_CACHE_KEY).value;
+                    String queryResult = (String) repository.loadEntry(MainActivity.SEARCH_CACHE_KEY).getJSONData();
                     JSONArray phones = new JSONArray(queryResult);
                     results = new ArrayList<LabelIcon>();
                     int count = 0;
@@ -558,7 +566,7 @@ public class Search extends BaseCompatActivity {
      * Tab page that searches the user query
      * in news articles on the server
      */
-    public static final class NewsSearchFragment extends PageFragment
+    public static final class NewsSearchFragment extends Fragment
     {
         public static final int defaultPage = 0;
         public GridLayoutManager layoutManager;
@@ -579,30 +587,30 @@ public class Search extends BaseCompatActivity {
 
             query = s;
             adapter.items.clear();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             new NewsSearchTask().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     new String[]{query});
         }
 
         @Override
-        public final View createView(LayoutInflater inflater, ViewGroup container) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             if(rootView == null) {
 
-                context = getHostContext();
+                context = getContext();
 
                 rootView = inflater.inflate(R.layout.fragment_search, container, false);
-                getHostActivity();
+                getActivity();
                 List<NewsItem> items = new ArrayList<>();
 
-                int gridCount = getHostResources().getInteger(R.integer.recent_news);
-                layoutManager = new GridLayoutManager(gridCount);
+                int gridCount = getResources().getInteger(R.integer.recent_news);
+                layoutManager = new GridLayoutManager(context, gridCount);
 
                 recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
-                adapter = new NewsAdapter(getHostActivity(), items);
+                adapter = new NewsAdapter(getActivity(), items);
                 recyclerView.setAdapter(adapter);
 
                 //If this fragment instance is called for the first time and there is a string
@@ -622,6 +630,7 @@ public class Search extends BaseCompatActivity {
          */
         public final class NewsSearchTask extends AsyncTask
         {
+            public final NewsSearchFragment fragment = NewsSearchFragment.this;
 
             public boolean showErrorMessage;
 

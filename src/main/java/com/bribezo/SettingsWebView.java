@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * This class is used to show contents of privacy policy
@@ -20,7 +20,7 @@ import compat.BaseCompatActivity;
  * Based on the values of intent parameters shows appropriate privacy policy or terms and conditions
  * Long clicks on the web view are disabled
  */
-public class SettingsWebView extends BaseCompatActivity {
+public class SettingsWebView extends AppCompatActivity {
 
     public WebView webView;
     public boolean loadFailed = false;
@@ -36,9 +36,9 @@ public class SettingsWebView extends BaseCompatActivity {
         setContentView(R.layout.activity_settings_webview);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        getToolbarActionBar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The privacy policy is shown when no type extra is given.
         String action = "privacy-policy";

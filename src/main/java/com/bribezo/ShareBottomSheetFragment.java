@@ -4,13 +4,15 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.q;
-import android.support.v4.app.n;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -18,12 +20,12 @@ import java.net.URLEncoder;
 /**
  * A bottom sheet with share targets; the text and URL come from the "text" and "url" arguments.
  */
-public class ShareBottomSheetFragment extends q {
+public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
 
 	String shareText = "";
 	String shareUrl = "";
 
-	private BottomSheetBehavior.a_2 mBottomSheetBehaviorCallback = new BottomSheetBehavior.a_2() {
+	private BottomSheetBehavior.BottomSheetCallback mBottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
 
 		@Override
 		public void onStateChanged(View bottomSheet, int newState) {
@@ -78,18 +80,18 @@ public class ShareBottomSheetFragment extends q {
 		View contentView = View.inflate(getContext(), R.layout.share, null);
 		dialog.setContentView(contentView);
 		// The sheet container is the parent of the content view, and it carries the behavior.
-		CoordinatorLayout.e params = (CoordinatorLayout.e)
+		CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
 			((View) contentView.getParent()).getLayoutParams();
-		CoordinatorLayout.b_2 behavior = params.d();
+		CoordinatorLayout.Behavior behavior = params.getBehavior();
 
 		if (behavior != null && behavior instanceof BottomSheetBehavior) {
-			((BottomSheetBehavior) behavior).a(mBottomSheetBehaviorCallback);
+			((BottomSheetBehavior) behavior).addBottomSheetCallback(mBottomSheetBehaviorCallback);
 		}
 
-		ManageSubscription.overrideFonts(contentView, MainActivity.myTypefaceRegular);
+		ManageSubscription.applyTypeface(contentView, MainActivity.regularTypeface);
 
 		TextView share_via = (TextView) contentView.findViewById(R.id.share_via);
-		share_via.setTypeface(MainActivity.myTypefaceMedium);
+		share_via.setTypeface(MainActivity.mediumTypeface);
 
 		contentView.findViewById(R.id.viewFacebook).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -117,8 +119,8 @@ public class ShareBottomSheetFragment extends q {
 					} catch (ActivityNotFoundException ex) {
 						// With no Facebook app, opens the web sharer, which only gets the URL and
 						// not the text.
-						n activity = getActivity();
-						MainActivity.openLink(activity, "https://www.facebook.com/sharer.php?u=" + urlEncode(shareUrl));
+						FragmentActivity activity = getActivity();
+						MainActivity.openInBrowser(activity, "https://www.facebook.com/sharer.php?u=" + urlEncode(shareUrl));
 					}
 				}
 
@@ -131,7 +133,7 @@ public class ShareBottomSheetFragment extends q {
 			public void onClick(View view) {
 				// Both values are encoded so that characters like & and spaces keep the query
 				// string intact.
-				MainActivity.openLink(getActivity(), "https://twitter.com/intent/tweet?text=" + urlEncode(shareText) + "&url=" + urlEncode(shareUrl) + "&via=BribeZo");
+				MainActivity.openInBrowser(getActivity(), "https://twitter.com/intent/tweet?text=" + urlEncode(shareText) + "&url=" + urlEncode(shareUrl) + "&via=BribeZo");
 				dismiss();
 			}
 		});

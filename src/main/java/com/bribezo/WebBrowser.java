@@ -15,14 +15,14 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * This class shows a webview while a URL loads
  * Shows a progress bar also
  */
 
-public class WebBrowser extends BaseCompatActivity {
+public class WebBrowser extends AppCompatActivity {
 
     public WebView webView;
     public ProgressBar progressBar;
@@ -38,11 +38,11 @@ public class WebBrowser extends BaseCompatActivity {
 
         setContentView(R.layout.activity_web_browser);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         this.setTitle("");
 
-        getToolbarActionBar().setDisplayHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
         //Fetch the URL from intent parameters

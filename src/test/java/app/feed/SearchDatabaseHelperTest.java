@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bribezo.AppTestSupport;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchDatabaseHelperTest {
+public class SearchDatabaseHelperTest extends AppTestSupport {
 
     @Test
     public void newHistoryHas99EmptySlotsOrderedByTime() {

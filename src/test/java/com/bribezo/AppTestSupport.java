@@ -1,0 +1,93 @@
+package com.bribezo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import app.feed.GenericCacheDatabase;
+import stubserver.StubServer;
+
+/**
+ * Runs a test against the stand-in server, and clears what the app keeps in statics, which outlive
+ * a test in Robolectric's sandbox (Picasso's singleton, the database helpers, the home lists).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        AsyncTaskIdle.await();
+        clear(Picasso.class, "singleton");
+        GenericCacheDatabase.instance = null;
+        MainActivity.recentNews.clear();
+        MainActivity.trendingNews.clear();
+        MainActivity.newPhones.clear();
+        MainActivity.trendingVidoesList.clear();
+    }
+
+    static void clear(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper and waits for background tasks until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Runs the main looper until no AsyncTask is running or queued. */
+    public static void idle() {
+        waitUntil(AsyncTaskIdle::idle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    static final class AsyncTaskIdle {
+        static boolean idle() {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        }
+
+        static void await() {
+            long end = System.currentTimeMillis() + 10000;
+            while (!idle() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep(20);
+            }
+        }
+    }
+}
