@@ -1,11 +1,13 @@
 #!/usr/bin/env bash
 # Stand-in for the app's servers: makes the certificate and name settings that point the app's
 # hard-coded HTTPS hosts at the local stub server (stubs/server/stubserver).
-# Usage: gen-certs.sh <dir>   writes <dir>/server.p12 (server key, storepass changeit),
-# <dir>/truststore.p12 (its certificate, storepass changeit) and <dir>/hosts (for -Djdk.net.hosts.file).
+# Usage: gen-certs.sh <dir> [ip]   writes <dir>/server.p12 (server key, storepass changeit),
+# <dir>/truststore.p12 (its certificate, storepass changeit) and <dir>/hosts (for -Djdk.net.hosts.file), which maps the hosts to ip (a loopback address, default
+# 127.0.0.1; the server binds to the same -Dstub.ip).
 set -euo pipefail
 
-dir="${1:?usage: gen-certs.sh <dir>}"
+dir="${1:?usage: gen-certs.sh <dir> [ip]}"
+ip="${2:-127.0.0.1}"
 script="${BASH_SOURCE[0]}"
 hosts="app.catalog.example www.catalog.example app.mobiledeals.example api.devicecatalog.example
 app.mobilenews.example www.mobilenews.example app.mobilesite.example www.mobilesite.example
@@ -19,7 +21,7 @@ fresh=1
 for f in server.p12 truststore.p12 hosts; do
   if [[ ! -f "$dir/$f" || ! "$dir/$f" -nt "$script" ]]; then fresh=0; fi
 done
-if [[ $fresh == 1 && -n "$(find "$dir/server.p12" -mtime -20)" ]]; then
+if [[ $fresh == 1 && -n "$(find "$dir/server.p12" -mtime -20)" ]] && grep -q "^$ip app.catalog.example$" "$dir/hosts"; then
   exit 0
 fi
 
@@ -38,5 +40,5 @@ keytool -importcert -noprompt -alias stub -file "$dir/server.cer" \
 
 {
   echo "127.0.0.1 localhost $(hostname)"
-  for h in $hosts; do echo "127.0.0.1 $h"; done
+  for h in $hosts; do echo "$ip $h"; done
 } > "$dir/hosts"

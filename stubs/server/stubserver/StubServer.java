@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers: one local HTTPS server (JDK HttpsServer on 127.0.0.1) for every
+ * Stand-in for the app's servers: one local HTTPS server (JDK HttpsServer on a loopback address) for every
  * host the app calls. The JVM reaches it through a hosts file and a trust store (see
  * stubs/gen-certs.sh), never through a change of the app's URLs. It speaks the app's transport
  * form: a POST body "data=" + Specification.encrypt("k=v&...&access_key=...") in, and
@@ -7,7 +7,7 @@
  * get a generated solid-colour PNG.
  *
  * System properties: stub.keystore (PKCS12, password changeit; required), stub.data (default
- * stubs/data.json), stub.port (default 443).
+ * stubs/data.json), stub.ip (loopback address to bind, default 127.0.0.1), stub.port (default 443).
  */
 package stubserver;
 
@@ -104,6 +104,7 @@ public class StubServer {
         }
         String dataPath = System.getProperty("stub.data", "stubs/data.json");
         int port = Integer.parseInt(System.getProperty("stub.port", "443"));
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
 
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8));
         StubServer stub = new StubServer(new Api(data));
@@ -118,7 +119,7 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", stub::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -128,7 +129,7 @@ public class StubServer {
         }));
         server.start();
         System.getProperties().put(SERVER_PROPERTY, server);
-        System.err.println("stub: serving https on 127.0.0.1:" + port + " with " + dataPath);
+        System.err.println("stub: serving https on " + ip + ":" + port + " with " + dataPath);
     }
 
     private void handle(HttpExchange exchange) {
