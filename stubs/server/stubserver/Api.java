@@ -149,6 +149,28 @@ public class Api {
                 phone.getString("name") + " Images", "Pictures of the " + phone.getString("name") + ".");
     }
 
+    /** Specs: phone_id. The phone's spec groups as in the data, and the phones it is compared with. */
+    public JSONObject phoneSpecs(Map<String, String> form) throws Exception {
+        JSONObject phone = byId("phones", intField(form, "phone_id", 0));
+        if (phone == null) {
+            return failure("No such phone.");
+        }
+        JSONArray compare = new JSONArray();
+        JSONArray ids = phone.optJSONArray("compare");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject other = byId("phones", ids.getInt(i));
+            if (other != null) {
+                compare.put(phoneRef(other));
+            }
+        }
+        return new JSONObject()
+                .put("success", true)
+                .put("phone_id", phone.getInt("id"))
+                .put("phone_name", phone.getString("name"))
+                .put("specs", phone.getJSONArray("specs"))
+                .put("compare", compare);
+    }
+
     // ---------- news ----------
 
     /**

@@ -60,6 +60,7 @@ public class StubServer {
         routes.put("app.mobiledeals.example/check-for-update.php", api::dealUpdate);
         routes.put("api.devicecatalog.example/manufacturer.php", api::manufacturer);
         routes.put("app.catalog.example/phone-images.php", api::phoneImages);
+        routes.put("app.catalog.example/phone-specs.php", api::phoneSpecs);
         routes.put("app.mobilenews.example/getNews.php", api::newsList);
         routes.put("app.mobilesite.example/news-search.php", api::newsSearch);
         routes.put("app.widgetnews.example/widget.php", api::widget);
@@ -143,7 +144,9 @@ public class StubServer {
             String lower = path.toLowerCase(Locale.ROOT);
             if (method.equals("GET") && lower.matches(".*\\.(jpg|jpeg|png|gif)$")) {
                 System.err.println("stub: " + method + " " + host + " " + path);
-                send(exchange, 200, "image/png", image(path));
+                // Not "image/png": the JDK's URLConnection.getContent() (ImageLoadTask) would give an
+                // AWT image producer for that, where Android gives the stream.
+                send(exchange, 200, "application/octet-stream", image(path));
                 return;
             }
 
