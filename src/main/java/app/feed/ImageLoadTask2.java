@@ -7,7 +7,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 /**
- * Shows the image viewer at zoom 1 with progress visible, then loads the image into it.
+ * Shows the image viewer at zoom 1 with progress visible, then loads the image into it and hides
+ * the progress once it has loaded or failed.
  */
 public final class ImageLoadTask2 implements Runnable {
   public final News button;
@@ -25,10 +26,12 @@ public final class ImageLoadTask2 implements Runnable {
     request.into(button.imageViewer, new Callback() {
       @Override
       public void onSuccess() {
+        button.imageProgressBar.setVisibility(8);
       }
 
       @Override
       public void onError() {
+        button.imageProgressBar.setVisibility(8);
       }
     });
 

@@ -456,7 +456,7 @@ public class News extends AppCompatActivity
 
             bottomNewsAdapter.addItems(MainActivity.trendingNews.subList(0,trendingNewsSize) );
 
-            List<NewsItem> recentNews = MainActivity.recentNews.subList(0, 7);
+            List<NewsItem> recentNews = MainActivity.recentNews.subList(0, Math.min(7, MainActivity.recentNews.size()));
 
             LinearLayout newsContainer = (LinearLayout) findViewById(R.id.bottomNewsContainer);
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -493,7 +493,7 @@ public class News extends AppCompatActivity
 
             newReleasesAdapter.phones.clear();
             newReleasesAdapter.notifyDataSetChanged();
-            newReleasesAdapter.addPhones(MainActivity.newPhones.subList(0,4));
+            newReleasesAdapter.addPhones(MainActivity.newPhones.subList(0, Math.min(4, MainActivity.newPhones.size())));
 
         }
     }

@@ -207,10 +207,9 @@ public class Player extends AppCompatActivity {
         @Override
         protected String doInBackground(Integer... id) {
             try {
-                // Polls every 500 ms until either list has items; it never times out, so the task
-                // keeps running if both lists stay empty.
+                // Polls every 500 ms until both lists have items; it never times out.
                 while (MainActivity.trendingVidoesList.size() == 0
-                    && MainActivity.trendingNews.size() == 0) {
+                    || MainActivity.trendingNews.size() == 0) {
                     Thread.sleep(500);
                 }
             } catch (InterruptedException e) {}
