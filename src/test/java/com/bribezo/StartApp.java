@@ -1,11 +1,13 @@
 package com.bribezo;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start under Robolectric (README): launches an activity (MainActivity unless
@@ -47,10 +50,15 @@ public class StartApp extends AppTestSupport {
             }
         }
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        // Lets the tasks and the image loads finish.
-        for (int i = 0; i < 10; i++) {
-            idle();
+        // Lets the tasks and the image loads finish; a screen that waits for the home lists keeps
+        // waiting, so this gives up after a while instead of failing.
+        for (int i = 0; i < 15 && !AsyncTaskIdle.idle(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(200);
+        }
+        for (int i = 0; i < 4; i++) {
             sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
