@@ -686,15 +686,15 @@ public class Deals extends AppCompatActivity
                         imageLoad.into(imageView, null);
                     }
 
-                    // Start and end are epoch milliseconds, formatted in the device time zone.
+                    // Start and end are epoch seconds, formatted in the device time zone.
                     startsView.setText(new SimpleDateFormat("hh:mm a 'on' MMM dd, yyyy").format(
-                            new Date(deal.getLong("start_date"))));
+                            new Date(deal.getLong("start_date") * 1000)));
                     endsView.setText(new SimpleDateFormat("hh:mm a 'on' MMM dd, yyyy").format(
-                            new Date(deal.getLong("end_date"))));
+                            new Date(deal.getLong("end_date") * 1000)));
 
                     long curTime = System.currentTimeMillis();
-                    long startDate = deal.getLong("start_date");
-                    long endDate = deal.getLong("end_date");
+                    long startDate = deal.getLong("start_date") * 1000;
+                    long endDate = deal.getLong("end_date") * 1000;
 
                     // The status is chosen in order: expired, then upcoming, then ongoing. A deal
                     // exactly at its start or end time counts as ongoing.

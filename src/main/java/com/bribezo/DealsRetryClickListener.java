@@ -18,6 +18,6 @@ public final class DealsRetryClickListener implements View.OnClickListener {
         host.deals.findViewById(R.id.noConnection).setVisibility(View.GONE);
         // A fresh task is needed for each retry because an AsyncTask instance cannot be executed
         // twice.
-        host.deals.new DealFetchTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+        host.deals.new DealFetchTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
     }
 }

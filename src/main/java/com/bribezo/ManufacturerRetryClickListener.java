@@ -16,6 +16,6 @@ public final class ManufacturerRetryClickListener implements View.OnClickListene
         host.manufacturer.findViewById(R.id.noConnection).setVisibility(View.GONE);
         // Retries the phone list for the same manufacturerId with a new task, since an AsyncTask
         // cannot be executed twice.
-        host.manufacturer.new PhoneListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, host.manufacturer.manufacturerId);
+        host.manufacturer.new PhoneListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{host.manufacturer.manufacturerId});
     }
 }
