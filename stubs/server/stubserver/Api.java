@@ -287,6 +287,44 @@ public class Api {
                 .put("message", "Thank you, " + form.get("name") + ". We got your message about \"" + form.get("subject") + "\".");
     }
 
+    /**
+     * Ask-us chat: chat_id (0: the newest open chat). action=end ends that chat; action=sync gives
+     * the chat and its messages after last_msg_id, oldest first. Times go in milliseconds.
+     */
+    public JSONObject askUs(Map<String, String> form) throws Exception {
+        int chatId = intField(form, "chat_id", 0);
+        List<JSONObject> chats = select("helpdesk_chats",
+                c -> chatId > 0 ? c.optInt("id") == chatId : c.optInt("status") == 0, "id");
+        if (chats.isEmpty()) {
+            return failure(chatId > 0 ? "No such chat." : "No open chat.");
+        }
+        JSONObject chat = chats.get(0);
+        if ("end".equals(form.get("action"))) {
+            return new JSONObject().put("success", true).put("message", "Chat " + chat.getInt("id") + " has ended.");
+        }
+        int after = intField(form, "last_msg_id", 0);
+        JSONArray messages = new JSONArray();
+        JSONArray all = chat.getJSONArray("messages");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            if (m.getInt("id") > after) {
+                messages.put(new JSONObject()
+                        .put("id", m.getInt("id"))
+                        .put("message", m.getString("message"))
+                        .put("time", m.getLong("time") * 1000)
+                        .put("is_me", m.getInt("is_me")));
+            }
+        }
+        return new JSONObject()
+                .put("success", true)
+                .put("chat", new JSONObject()
+                        .put("id", chat.getInt("id"))
+                        .put("message", chat.getString("subject"))
+                        .put("time", chat.getLong("time") * 1000)
+                        .put("status", chat.getInt("status")))
+                .put("messages", messages);
+    }
+
     // ---------- helpers ----------
 
     /** Items of one data array that pass the test, newest first by sortKey (or in file order if null). */

@@ -64,6 +64,7 @@ public class StubServer {
         routes.put("app.mobilesite.example/news-search.php", api::newsSearch);
         routes.put("app.widgetnews.example/widget.php", api::widget);
         routes.put("app.helpdesk.example/contact-us.php", api::contactUs);
+        routes.put("app.helpdesk.example/ask-us.php", api::askUs);
         routes.put("app.mobilenews.example/home.php", api::home);
     }
 

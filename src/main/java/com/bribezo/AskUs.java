@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,10 +25,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.feed.AskUsDatabase;
 import app.feed.AskUsMessage;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,7 +59,14 @@ public class AskUs extends AppCompatActivity {
 
     public final ChatEndReceiver chatEndReceiver = new ChatEndReceiver();
 
-    public AskUsDatabase database;
+    public AskUsDBHandler database;
+
+    public RecyclerViewChatAdapter chatAdapter;
+
+    public BillingClient billingClient;
+
+    /** The billing answer: null until it came, then whether the user has a subscription. */
+    public volatile Boolean subscribed;
 
     public AlertDialog endChatDialog;
 
@@ -91,8 +116,8 @@ public class AskUs extends AppCompatActivity {
     }
 
     /**
-     * Runs the callback on the UI thread once the background loop returns; the loop shown has no
-     * exit, so the callback is reached only if that changes.
+     * Runs the callback on the UI thread once the background loop returns, that is once billing
+     * has answered whether the user subscribes.
      */
     public final class PollTask extends AsyncTask<String, String, String> {
 
@@ -104,13 +129,13 @@ public class AskUs extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String[] params) {
-            while (true) {
-                Typeface typeface = MainActivity.lightTypeface;
+            while (AskUs.this.subscribed == null) {
                 try {
                     Thread.sleep(200L);
                 } catch (Exception unused) {
                 }
             }
+            return null;
         }
 
         @Override
@@ -133,15 +158,40 @@ public class AskUs extends AppCompatActivity {
 
         public final Callable<Void> hideProgressCallback;
 
+        public final int chatId;
+
         public CallbackTask(int id, AskUsStartTaskCallable askUsStartTaskCallable, HideProgressContainerCallable hideProgressContainerCallable) {
+            this.chatId = id;
             this.startCallback = askUsStartTaskCallable;
             this.hideProgressCallback = hideProgressContainerCallable;
         }
 
         @Override
         public final Integer doInBackground(String[] params) {
-            // With the result fixed at 0, only the hide-progress callback runs.
-            return 0;
+            // Asks the helpdesk for the chat (0: the open one) and its messages after the last one
+            // shown: new ones are stored and give 1, none give 0, a chat ended there gives 2.
+            AskUs askUs = AskUs.this;
+            JSONObject reply = helpdesk("action=sync&chat_id=" + this.chatId + "&last_msg_id=" + askUs.lastMessageId);
+            try {
+                if (reply == null || !reply.getBoolean("success")) {
+                    return 0;
+                }
+                JSONObject chat = reply.getJSONObject("chat");
+                int id = chat.getInt("id");
+                if (chat.getInt("status") == 1) {
+                    return 2;
+                }
+                askUs.database.newChat(new AskUsChatObject(id, id, chat.getString("message"), chat.getLong("time"), 0, 0));
+                JSONArray messages = reply.getJSONArray("messages");
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject m = messages.getJSONObject(i);
+                    askUs.database.newMessage(new AskUsChatObject(m.getInt("id"), id, m.getString("message"), m.getLong("time"), m.getInt("is_me"), 0));
+                }
+                return messages.length() > 0 ? 1 : 0;
+            } catch (Exception e) {
+                LogM.e("MyLogs", "Ask us sync: " + e);
+                return 0;
+            }
         }
 
         @Override
@@ -276,7 +326,7 @@ public class AskUs extends AppCompatActivity {
                         // is_me of 0 marks a helpdesk message; any other value is shown as sent by
                         // the user.
                         if (isMe == 0) {
-                            list.add(new ChatItem("Helpdesk", text, time));
+                            list.add(new ChatItem("BribeZo", text, time));
                         } else {
                             list.add(new ChatItem("You", text, time));
                         }
@@ -294,8 +344,11 @@ public class AskUs extends AppCompatActivity {
             super.onPostExecute(messages);
             AskUs askUs = AskUs.this;
             if (messages != null) {
-                throw null;
+                askUs.chatAdapter.addItems(messages);
+                ((RecyclerView) askUs.findViewById(R.id.rvChat)).scrollToPosition(askUs.chatAdapter.getItemCount() - 1);
             }
+            // The chat may have opened, which shows End chat.
+            askUs.invalidateOptionsMenu();
             // With CHECK_SYNC set, the follow-up task decides what to show; otherwise the progress
             // overlay is just hidden.
             if (this.checkSync) {
@@ -307,8 +360,8 @@ public class AskUs extends AppCompatActivity {
     }
 
     /**
-     * Ends the current chat: a non-cancelable progress dialog blocks input while running, and
-     * chatId returns to NO_CHAT once the task completes.
+     * Ends the current chat at the helpdesk and here: a non-cancelable progress dialog blocks input
+     * while running, and chatId returns to NO_CHAT once the chat has ended.
      */
     public final class EndChatTask extends AsyncTask<String, String, String> {
 
@@ -319,17 +372,29 @@ public class AskUs extends AppCompatActivity {
 
         @Override
         public final String doInBackground(String[] params) {
-            return null;
+            AskUs askUs = AskUs.this;
+            JSONObject reply = helpdesk("action=end&chat_id=" + askUs.chatId);
+            if (reply == null || !reply.optBoolean("success")) {
+                return null;
+            }
+            askUs.database.endChat(askUs.chatId);
+            return reply.optString("message");
         }
 
         @Override
         public final void onPostExecute(String result) {
             super.onPostExecute(result);
             AskUs askUs = AskUs.this;
-            askUs.chatId = AskUs.NO_CHAT;
             // progressDialog is set in onPreExecute, which always runs first on the UI thread.
             this.progressDialog.dismiss();
-            throw null;
+            if (result == null) {
+                Toast.makeText(askUs, R.string.something_went_wrong_try_again, 1).show();
+                return;
+            }
+            askUs.chatId = AskUs.NO_CHAT;
+            askUs.chatAdapter.clearItems();
+            askUs.invalidateOptionsMenu();
+            Toast.makeText(askUs, R.string.chat_ended, 1).show();
         }
 
         @Override
@@ -366,21 +431,43 @@ public class AskUs extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AskUsDatabase askUsDatabase;
-        // Lazily create the shared database helper
-        synchronized (AskUsDatabase.class) {
-            if (AskUsDatabase.instance == null) {
-                AskUsDatabase.instance = new AskUsDatabase(this);
+        // The same helper as MessagingService, which stores the pushed messages.
+        this.database = AskUsDBHandler.getInstance(this);
+        this.chatAdapter = new RecyclerViewChatAdapter(this, new ArrayList<ChatItem>());
+        RecyclerView chatList = (RecyclerView) findViewById(R.id.rvChat);
+        chatList.setLayoutManager(new LinearLayoutManager(this));
+        chatList.setAdapter(this.chatAdapter);
+        // Asks billing whether the user subscribes; PollTask waits for the answer.
+        this.billingClient = BillingClient.newBuilder(this).setListener(new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
             }
-            askUsDatabase = AskUsDatabase.instance;
-        }
-        this.database = askUsDatabase;
-        // When the poll task completes, the progress overlay is swapped for the subscription
-        // panel.
+        }).enablePendingPurchases().build();
+        this.billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                AskUs.this.billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
+                        AskUs.this.subscribed = ManageSubscription.isSubscribed(result, purchases);
+                    }
+                });
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                AskUs.this.subscribed = false;
+            }
+        });
+        // When the poll task completes, a subscriber's chat loads; otherwise the progress overlay
+        // is swapped for the subscription panel.
         new PollTask(new Callable() {
             @Override
             public final Object call() {
-                Typeface typeface = MainActivity.lightTypeface;
+                if (AskUs.this.subscribed) {
+                    AskUs.this.new LoadChatTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                    return null;
+                }
                 AskUs.this.findViewById(R.id.progressBarContainer).setVisibility(8);
                 AskUs.this.findViewById(R.id.subscribePlan).setVisibility(0);
                 ((Button) AskUs.this.findViewById(R.id.btnSubscribe)).setOnClickListener(new ManageSubscriptionClickListener(new AskUsHost()));
@@ -458,10 +545,41 @@ public class AskUs extends AppCompatActivity {
         new PollTask(new Callable() {
             @Override
             public final Object call() {
-                Typeface typeface = MainActivity.lightTypeface;
+                // A subscriber's chat follows the pushes while the screen shows.
+                if (AskUs.this.subscribed) {
+                    LocalBroadcastManager.getInstance(AskUs.this).registerReceiver(AskUs.this.chatEndReceiver, new IntentFilter("NEW_ASK_US_RECEIVED"));
+                }
                 return null;
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+    }
+
+    /**
+     * Posts the fields to the helpdesk's chat endpoint in the app's request form and returns its
+     * reply, or null when it cannot be reached or read.
+     */
+    public static JSONObject helpdesk(String fields) {
+        try {
+            byte[] body = ("data=" + Specification.encrypt(fields + "&access_key=YOUR_ACCESS_KEY")).getBytes(StandardCharsets.UTF_8);
+            HttpURLConnection conn = (HttpURLConnection) new URL("https://app.helpdesk.example/ask-us.php").openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(10000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body);
+            }
+            StringBuilder reply = new StringBuilder();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    reply.append(line);
+                }
+            }
+            return new JSONObject(Specification.decrypt(reply.toString()));
+        } catch (Exception e) {
+            LogM.e("MyLogs", "Helpdesk: " + e);
+            return null;
+        }
     }
 
     /**

@@ -58,8 +58,9 @@ public class MessageNotification
 
         Intent intent = new Intent(c, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // MainActivity reads this flag to learn whether the chat has ended.
-        intent.putExtra("NOTIFY_ASK_US_CHAT_END", is_last);
+        // The chat-end value in the form of MessagingService's broadcast (an int): 2 when the
+        // helpdesk ended the chat, -1 for a plain message. MainActivity hands it on to AskUs.
+        intent.putExtra("NOTIFY_ASK_US_CHAT_END", is_last ? 2 : -1);
         intent.putExtra("ASK_US_NEW_MESSAGE", true);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -22,7 +23,8 @@ import stubserver.StubServer;
 
 /**
  * Runs a test against the stand-in server, and clears what the app keeps in statics, which outlive
- * a test in Robolectric's sandbox (Picasso's singleton, the database helpers, the home lists).
+ * a test in Robolectric's sandbox (Picasso's singleton, the database helpers, the home lists, the
+ * billing stand-in's answer).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -37,6 +39,8 @@ public abstract class AppTestSupport {
         AsyncTaskIdle.await();
         clear(Picasso.class, "singleton");
         GenericCacheDatabase.instance = null;
+        clear(AskUsDBHandler.class, "helper");
+        BillingClient.setPaidForTest(false);
         MainActivity.recentNews.clear();
         MainActivity.trendingNews.clear();
         MainActivity.newPhones.clear();
