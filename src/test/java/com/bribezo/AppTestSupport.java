@@ -3,7 +3,6 @@ package com.bribezo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -13,9 +12,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.feed.GenericCacheDatabase;
@@ -32,6 +35,7 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         StubServer.ensureStarted();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTaskIdle.EXECUTOR);
     }
 
     @After
@@ -66,10 +70,12 @@ public abstract class AppTestSupport {
         fail("condition not met in 10 s");
     }
 
-    /** Runs the main looper until no AsyncTask is running or queued. */
+    /** Runs the main looper until no AsyncTask is running or queued, nor started by what it ran. */
     public static void idle() {
-        waitUntil(AsyncTaskIdle::idle);
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            waitUntil(AsyncTaskIdle::idle);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!AsyncTaskIdle.idle());
     }
 
     static void sleep(long ms) {
@@ -80,10 +86,23 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Runs the app's AsyncTasks on its own threads and counts those not yet finished. */
     static final class AsyncTaskIdle {
+        static final AtomicInteger PENDING = new AtomicInteger();
+        static final ExecutorService THREADS = Executors.newCachedThreadPool();
+        static final Executor EXECUTOR = command -> {
+            PENDING.incrementAndGet();
+            THREADS.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    PENDING.decrementAndGet();
+                }
+            });
+        };
+
         static boolean idle() {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            return PENDING.get() == 0;
         }
 
         static void await() {
