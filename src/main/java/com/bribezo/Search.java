@@ -156,7 +156,7 @@ public class Search extends AppCompatActivity {
         viewPager.setCurrentItem(selectTab);
 
         //Setup a cursor to show search history
-        final String[] from = new String[] {"searchText"};
+        final String[] from = new String[] {SearchManager.SUGGEST_COLUMN_TEXT_1};
         final int[] to = new int[] {android.R.id.text1};
         suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, from, to, 0);
 
@@ -228,11 +228,10 @@ public class Search extends AppCompatActivity {
                     db.execSQL("INSERT INTO search(search,time) VALUES(?,?)", new Object[]{query, System.currentTimeMillis() / 1000});
                     db.close();
                 }
+                searchTabs(query);
 
                 //Collapse the search view
                 if(searchMenuItem != null){
-                    // Collapsing triggers the collapse callback below, which collapses the item it
-                    // saved on expand.
                     searchMenuItem.collapseActionView();
                 }
 
@@ -279,9 +278,7 @@ public class Search extends AppCompatActivity {
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                if(this.searchMenuItem != null) this.searchMenuItem.collapseActionView();
-                // Returning false vetoes the collapse.
-                return false;
+                return true;
             }
         };
 
@@ -297,9 +294,9 @@ public class Search extends AppCompatActivity {
 
             @Override
             public boolean onSuggestionClick(int position) {
-                // The cast assumes the adapter's getItem returns the query text for this position.
-                String query= (String) suggestionsAdapter.getItem(position);
+                String query= ((Cursor) suggestionsAdapter.getItem(position)).getString(1);
                 lastQuery = query;
+                searchTabs(query);
                 searchMenuItem.collapseActionView();
                 return true;
             }
@@ -340,6 +337,19 @@ public class Search extends AppCompatActivity {
         }
 
         super.onPause();
+    }
+
+    /**
+     * Starts the query in the tab pages
+     */
+    public final void searchTabs(String query) {
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof PhoneSearchFragment) {
+                ((PhoneSearchFragment) page).startSearch(query);
+            } else if (page instanceof NewsSearchFragment) {
+                ((NewsSearchFragment) page).startSearch(query);
+            }
+        }
     }
 
     /**
