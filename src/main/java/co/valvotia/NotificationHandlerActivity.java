@@ -23,7 +23,7 @@ public class NotificationHandlerActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        openUrl(this, this.getIntent());
+        openUrl(this, intent);
         finish();
     }
 

@@ -115,8 +115,8 @@ public class BribeZoWidget extends AppWidgetProvider {
         }
         else if(intentAction.equals("com.bribezo.BribeZoWidget.NEXT"))
         {
-            // A fresh RemoteViews with only showNext is sent, so only the flipper advances and
-            // other views keep their state.
+            // A fresh RemoteViews with only showNext is sent as a partial update, so only the
+            // flipper advances and other views keep their state.
             RemoteViews views = new RemoteViews(
                     context.getPackageName(),
                     R.layout.phone_bunch_widget
@@ -129,7 +129,7 @@ public class BribeZoWidget extends AppWidgetProvider {
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     0
             );
-            appWidgetManager.updateAppWidget(
+            appWidgetManager.partiallyUpdateAppWidget(
                     appWidgetId,
                     views
             );
@@ -147,7 +147,7 @@ public class BribeZoWidget extends AppWidgetProvider {
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     0
             );
-            appWidgetManager.updateAppWidget(
+            appWidgetManager.partiallyUpdateAppWidget(
                     appWidgetId,
                     views
             );

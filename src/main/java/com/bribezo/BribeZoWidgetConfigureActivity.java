@@ -61,7 +61,9 @@ public class BribeZoWidgetConfigureActivity extends Activity {
                     editor.apply();
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                    // Makes the factory reload so the chosen section is fetched.
+                    // The system skips onUpdate for a widget with a configure activity, so its views
+                    // are built here; the factory they bind reads the chosen section.
+                    new BribeZoWidget().onUpdate(context, appWidgetManager, new int[]{widgetId});
                     appWidgetManager.notifyAppWidgetViewDataChanged(
                             BribeZoWidgetConfigureActivity.this.widgetId,
                             R.id.flipper
