@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,8 +27,9 @@ import java.time.Duration;
 /**
  * The app's start under Robolectric (README): launches an activity (MainActivity unless
  * -Dstart.activity names another, with -Dstart.extras=key=value,... as its extras, numbers as
- * ints), lets its tasks run against the stand-in server, prints the texts on the screen and writes a
- * screenshot to -Dstart.png (target/start.png).
+ * ints), lets its tasks run against the stand-in server, hands it the push -Dstart.push=key=value,...
+ * if one is given, prints the texts on the screen and the notifications posted, and writes a screenshot to -Dstart.png
+ * (target/start.png).
  */
 @GraphicsMode(NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,13 +64,21 @@ public class StartApp extends AppTestSupport {
             sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        String push = System.getProperty("start.push", "");
+        if (!push.isEmpty()) {
+            MessagingServiceTest.push(push.replace('=', ',').split(","));
+        }
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
-        printTexts(root);
-
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+        printTexts(root);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            System.out.println("== notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String png = System.getProperty("start.png", "target/start.png");
