@@ -40,12 +40,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -560,22 +554,9 @@ public class AskUs extends AppCompatActivity {
      */
     public static JSONObject helpdesk(String fields) {
         try {
-            byte[] body = ("data=" + Specification.encrypt(fields + "&access_key=YOUR_ACCESS_KEY")).getBytes(StandardCharsets.UTF_8);
-            HttpURLConnection conn = (HttpURLConnection) new URL("https://app.helpdesk.example/ask-us.php").openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(10000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body);
-            }
-            StringBuilder reply = new StringBuilder();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) {
-                    reply.append(line);
-                }
-            }
-            return new JSONObject(Specification.decrypt(reply.toString()));
+            String reply = Specification.post("https://app.helpdesk.example/ask-us.php",
+                    fields + "&access_key=YOUR_ACCESS_KEY");
+            return new JSONObject(Specification.decrypt(reply));
         } catch (Exception e) {
             LogM.e("MyLogs", "Helpdesk: " + e);
             return null;

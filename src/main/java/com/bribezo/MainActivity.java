@@ -37,14 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -369,25 +363,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected JSONObject doInBackground(String... params) {
             try {
-                String body = "data=" + Specification.encrypt(
+                String reply = Specification.post("https://app.mobilenews.example/home.php",
                         "section=" + params[0] + "&access_key=YOUR_ACCESS_KEY");
-                HttpURLConnection conn = (HttpURLConnection)
-                        new URL("https://app.mobilenews.example/home.php").openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(10000);
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-                StringBuilder reply = new StringBuilder();
-                try (BufferedReader in = new BufferedReader(
-                        new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
-                    for (String line; (line = in.readLine()) != null; ) {
-                        reply.append(line);
-                    }
-                }
-                JSONObject home = new JSONObject(Specification.decrypt(reply.toString()));
+                JSONObject home = new JSONObject(Specification.decrypt(reply));
                 if (!home.getBoolean("success")) {
                     return null;
                 }

@@ -123,9 +123,17 @@ public class Specification extends AppCompatActivity {
      * the server cannot be reached.
      */
     public static String fetchSpecs(int phoneId) throws Exception {
-        String body = "data=" + encrypt("phone_id=" + phoneId + "&access_key=YOUR_ACCESS_KEY");
-        HttpURLConnection conn = (HttpURLConnection)
-                new URL("https://app.catalog.example/phone-specs.php").openConnection();
+        return post("https://app.catalog.example/phone-specs.php",
+                "phone_id=" + phoneId + "&access_key=YOUR_ACCESS_KEY");
+    }
+
+    /**
+     * Posts the form (plain "k=v&...") to the server in the app's transport form and returns the
+     * reply, still encrypted; throws when the server cannot be reached.
+     */
+    public static String post(String url, String form) throws Exception {
+        String body = "data=" + encrypt(form);
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(10000);
         conn.setRequestMethod("POST");
