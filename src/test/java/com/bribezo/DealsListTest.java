@@ -32,20 +32,8 @@ public class DealsListTest extends AppTestSupport {
 
     static MainActivity home() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return home;
-    }
-
-    /**
-     * Runs the tasks until none is left, chains included: a task handed to the pool counts as
-     * running only once a thread has taken it, so one idle() may end before it starts.
-     */
-    static void settle() {
-        for (int i = 0; i < 4; i++) {
-            idle();
-            sleep(50);
-        }
         idle();
+        return home;
     }
 
     /** Launches the screen that the given one started last, and lets it load. */
@@ -53,7 +41,7 @@ public class DealsListTest extends AppTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        settle();
+        idle();
         return controller;
     }
 
@@ -91,7 +79,7 @@ public class DealsListTest extends AppTestSupport {
         // the last one; no more pages are fetched after it.
         for (int i = 0; i < 2; i++) {
             row(list, R.id.recycler_view, 0);
-            settle();
+            idle();
             assertEquals(6, list.adapter.getItemCount());
         }
         assertTrue(list.lastPage);
@@ -114,7 +102,7 @@ public class DealsListTest extends AppTestSupport {
         assertEquals(Search.class.getName(), search.getComponent().getClassName());
         assertEquals(0, search.getIntExtra("tab_index", -1));
         list.findViewById(R.id.fab).performClick();
-        settle();
+        idle();
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("share"));
 
         controller.pause().stop();

@@ -4,7 +4,6 @@ import static com.bribezo.DealsListTest.home;
 import static com.bribezo.DealsListTest.indexed;
 import static com.bribezo.DealsListTest.open;
 import static com.bribezo.DealsListTest.row;
-import static com.bribezo.DealsListTest.settle;
 import static com.bribezo.DealsListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +96,7 @@ public class DealsTest extends AppTestSupport {
         View retry = list.findViewById(R.id.noConnection);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
-        settle();
+        idle();
         assertEquals(View.GONE, list.findViewById(R.id.progressBarContainer).getVisibility());
         assertEquals(4, list.adapter.getItemCount());
 
@@ -111,7 +110,7 @@ public class DealsTest extends AppTestSupport {
         retry = deal.findViewById(R.id.noConnection);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
-        settle();
+        idle();
         assertEquals(View.GONE, deal.findViewById(R.id.progressBarContainer).getVisibility());
         assertEquals("Orbit X1 flash sale", deal.titleView.getText().toString());
     }

@@ -3,7 +3,6 @@ package com.bribezo;
 import static com.bribezo.DealsListTest.home;
 import static com.bribezo.DealsListTest.open;
 import static com.bribezo.DealsListTest.row;
-import static com.bribezo.DealsListTest.settle;
 import static com.bribezo.DealsListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +74,7 @@ public class ManufacturerTest extends AppTestSupport {
         View retry = brands.findViewById(R.id.noConnection);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
-        settle();
+        idle();
         assertEquals(View.GONE, brands.findViewById(R.id.progressBarContainer).getVisibility());
         assertEquals(4, brands.brandAdapter.getItemCount());
     }
