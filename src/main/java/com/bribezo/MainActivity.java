@@ -212,6 +212,12 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, Manufacturer.class));
         } else if (id == R.id.action_news) {
             startActivity(new Intent(this, NewsList.class));
+        } else if (id == R.id.action_full_review) {
+            startActivity(new Intent(this, NewsList.class).putExtra("type", "full-review"));
+        } else if (id == R.id.action_unboxing) {
+            startActivity(new Intent(this, NewsList.class).putExtra("type", "unboxing"));
+        } else if (id == R.id.action_gaming) {
+            startActivity(new Intent(this, NewsList.class).putExtra("type", "gaming"));
         } else if (id == R.id.action_ask_us) {
             startActivity(new Intent(this, AskUs.class));
         } else if (id == R.id.action_contact_us) {
@@ -285,14 +291,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a link: the app's own news pages in the news screen, any other link in a Custom Tab
-     * when inApp is set, else in the in-app browser.
+     * Opens a link: the app's own author pages (/author/<id>/) in the news list, its other news
+     * pages in the news screen, any other link in a Custom Tab when inApp is set, else in the
+     * in-app browser.
      */
     public static void handleUrl(Context context, String url, boolean inApp) {
-        String host = Uri.parse(url).getHost();
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
         if (host != null && (host.endsWith("mobilenews.example") || host.endsWith("mobilesite.example"))) {
-            Intent intent = new Intent(context, News.class);
-            intent.putExtra("url", url);
+            List<String> path = uri.getPathSegments();
+            Intent intent = path.size() == 2 && path.get(0).equals("author")
+                    ? new Intent(context, NewsList.class).putExtra("author", path.get(1))
+                    : new Intent(context, News.class).putExtra("url", url);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -519,6 +519,9 @@ public class News extends AppCompatActivity
         }
 
         @JavascriptInterface public void playYoutubeVideo( String videoUrl ){
+            Intent i = new Intent(News.this, Player.class);
+            i.putExtra("videoId", Uri.parse(videoUrl).getQueryParameter("v"));
+            startActivity(i);
         }
     }
 }

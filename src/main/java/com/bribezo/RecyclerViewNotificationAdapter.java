@@ -128,13 +128,17 @@ public class RecyclerViewNotificationAdapter extends RecyclerView.Adapter<Recycl
                 defaultimage = R.drawable.default_video;
         }
 
-        // Null or blank image values are skipped, leaving whatever the recycled view already
-        // showed.
+        // A null or blank image shows the type's default image, not what the recycled view showed.
         if (MainActivity.loadImages && notification.getImage() != null && notification.getImage().trim().length() != 0)
         {
             RequestCreator r = Picasso.with(context).load(notification.getImage());
             r.placeholder(defaultimage);
             r.into(holder.notificationImage);
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(holder.notificationImage);
+            holder.notificationImage.setImageResource(defaultimage);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.squareup.picasso.Picasso;
 
@@ -44,6 +46,8 @@ public abstract class AppTestSupport {
         clear(Picasso.class, "singleton");
         GenericCacheDatabase.instance = null;
         clear(AskUsDBHandler.class, "helper");
+        // Screens a test left open stay registered with the shared local broadcasts.
+        clear(LocalBroadcastManager.class, "mInstance");
         BillingClient.setPaidForTest(false);
         MainActivity.recentNews.clear();
         MainActivity.trendingNews.clear();

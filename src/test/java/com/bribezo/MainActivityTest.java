@@ -83,6 +83,11 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(News.class.getName(), started.getComponent().getClassName());
         assertEquals("https://www.mobilenews.example/2025/07/pebble-two-5g-launched/", started.getStringExtra("url"));
 
+        MainActivity.handleUrl(activity, "https://www.mobilenews.example/author/2/", true);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsList.class.getName(), started.getComponent().getClassName());
+        assertEquals("2", started.getStringExtra("author"));
+
         MainActivity.handleUrl(activity, "https://shop.example/phone", true);
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());

@@ -65,5 +65,10 @@ public class MessagingServiceTest extends AppTestSupport {
         assertNull(notifications.getNotification("NewUpdate", 1));
         push("version", "13", "title", "Update", "message", "Version 13 is out");
         assertEquals("Update", notifications.getNotification("NewUpdate", 1).extras.getString(Notification.EXTRA_TITLE));
+
+        // The default push types include the helpdesk's chat replies.
+        push("type", "askus", "chat_id", "7", "last_msg_id", "0", "id", "1", "is_me", "0", "message", "Anything else?", "time", "1752001000000");
+        Notification reply = notifications.getNotification(MessageNotification.NOTIFICATION_ASK_US_TAG, MessageNotification.NOTIFICATION_ASK_US_ID);
+        assertEquals("Anything else?", reply.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

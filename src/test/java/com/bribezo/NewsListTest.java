@@ -55,11 +55,15 @@ public class NewsListTest extends AppTestSupport {
     }
 
     @Test
-    public void titleFollowsTheTypeAndRetryLoadsAfterAFailure() throws Exception {
+    public void typeMenuItemOpensItsTitledListAndRetryLoadsAfterAFailure() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.action_full_review);
+        Intent started = shadowOf(home).getNextStartedActivity();
         StubServer.stop();
         NewsList list;
         try {
-            list = launch(new Intent().putExtra("type", "full-review"), 0);
+            list = launch(started, 0);
         } finally {
             StubServer.ensureStarted();
         }

@@ -59,6 +59,10 @@ public class NewsTest extends AppTestSupport {
         assertEquals(MainActivity.recentNews.get(1).url, shadowOf(news).getNextStartedActivity().getStringExtra("url"));
 
         News.AndroidBridge bridge = (News.AndroidBridge) shadowOf(news.webView).getJavascriptInterface("Android");
+        bridge.playYoutubeVideo("https://www.youtube.com/watch?v=kiteAir5g");
+        Intent player = shadowOf(news).getNextStartedActivity();
+        assertEquals(Player.class.getName(), player.getComponent().getClassName());
+        assertEquals("kiteAir5g", player.getStringExtra("videoId"));
         bridge.setAppIndexParam(URL, "Pebble Two 5G launched", "A new phone", "");
         bridge.showImageView("https://www.catalog.example/news-pics/12.jpg");
         assertEquals(View.VISIBLE, news.imageViewerLayout.getVisibility());
