@@ -63,9 +63,11 @@ public final class GenericCacheDatabase extends SQLiteOpenHelper {
 			values.put("access_time", System.currentTimeMillis());
 			// A read stamps access_time; create_time is left as it is.
 			db.update("generic_cache", values, "id = ?", new String[]{String.valueOf(id)});
+			entryCursor.close();
 			return entry;
 		}
-		// Returns null on a miss. The cursor is not closed on either path.
+		// Returns null on a miss; the cursor is closed on both paths.
+		if (entryCursor != null) entryCursor.close();
 		return null;
 	}
 	

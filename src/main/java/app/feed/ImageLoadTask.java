@@ -29,8 +29,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     public Bitmap doInBackground(String... urls) {
         String url = urls[0];
         Bitmap bitmap = null;
-        try {
-            InputStream in = (InputStream) new URL(url).getContent();
+        try (InputStream in = (InputStream) new URL(url).getContent()) {
             // Any failure, including a bad URL or a stream that won't decode, leaves the result
             // null.
             bitmap = BitmapFactory.decodeStream(in);

@@ -65,7 +65,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
    */
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-    NotificationViewHolder notificationViewHolder = new NotificationViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(layoutRes, null));
+    NotificationViewHolder notificationViewHolder = new NotificationViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(layoutRes, recyclerView, false));
     return notificationViewHolder;
   }
 

@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bribezo.MainActivity;
+import com.bribezo.Player;
 import com.bribezo.R;
 
 /**
@@ -24,11 +26,16 @@ public final class NotificationClickListener implements View.OnClickListener {
     MainActivity activity = (MainActivity) adapter.context;
     if (notification.title.compareToIgnoreCase("video") == 0) {
       uri = Uri.parse(notification.url);
-      // getHost returns null for a URL without a host, which would throw here.
-      if (uri.getHost().equalsIgnoreCase("youtube.com") || uri.getHost().equalsIgnoreCase("www.youtube.com") || uri.getHost().equalsIgnoreCase("m.youtube.com")) {
-        // YouTube links with a video id are not opened here.
+      // getHost returns null for a URL without a host, so the constants are compared with it.
+      if ("youtube.com".equalsIgnoreCase(uri.getHost()) || "www.youtube.com".equalsIgnoreCase(uri.getHost()) || "m.youtube.com".equalsIgnoreCase(uri.getHost())) {
+        // YouTube links with a video id open the in-app player.
         if (uri.getQueryParameter("v") == null) {
           MainActivity.handleUrl(adapter.context, notification.url, true);
+        } else {
+          Intent i = new Intent(adapter.context, Player.class);
+          i.putExtra("videoId", uri.getQueryParameter("v"));
+          i.putExtra("videoTitle", notification.summary);
+          adapter.context.startActivity(i);
         }
       } else {
         MainActivity.handleUrl(adapter.context, notification.url, true);
@@ -37,7 +44,7 @@ public final class NotificationClickListener implements View.OnClickListener {
       MainActivity.handleUrl(adapter.context, notification.url, true);
 
     }
-    // Marking read and the drawer close run on every tap, including the branch that opens nothing.
+    // Marking read and the drawer close run on every tap.
     this.adapter.markRead(this.position);
     activity.supportInvalidateOptionsMenu();
     ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.END);

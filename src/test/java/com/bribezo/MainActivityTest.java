@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -16,7 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
+import app.feed.Article;
 import app.feed.GenericCacheDatabase;
+import app.feed.NotificationAdapter;
 import stubserver.StubServer;
 
 public class MainActivityTest extends AppTestSupport {
@@ -97,5 +102,28 @@ public class MainActivityTest extends AppTestSupport {
         MainActivity.handleUrl(activity, "https://shop.example/phone", false);
         assertEquals(WebBrowser.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoNotificationTapsOpenThePlayerAndSurviveALinkWithoutHost() {
+        MainActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ArrayList<Article> items = new ArrayList<>();
+        items.add(new Article(1, "video", "Pebble Two hands-on", "https://www.youtube.com/watch?v=abc123", null, 0, false));
+        items.add(new Article(2, "video", "Hands-on", "/videos/12", null, 0, false));
+        shadowOf(activity).clearNextStartedActivities();
+        NotificationAdapter adapter = new NotificationAdapter(activity, items);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        for (int position = 0; position < 2; position++) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(row, position);
+            row.itemView.performClick();
+        }
+
+        assertEquals("/videos/12", shadowOf(activity).getNextStartedActivity().getDataString());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Player.class.getName(), started.getComponent().getClassName());
+        assertEquals("abc123", started.getStringExtra("videoId"));
+        assertTrue(items.get(0).featured && items.get(1).featured);
     }
 }
