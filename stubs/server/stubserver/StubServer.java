@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -95,6 +96,21 @@ public class StubServer {
         System.clearProperty(STARTED_PROPERTY);
     }
 
+    /** Answers each request to route ("host/path") with this raw text instead of its reply; null ends it. */
+    public static void answerRaw(String route, String raw) {
+        if (raw == null) {
+            System.clearProperty("stub.raw." + route);
+        } else {
+            System.setProperty("stub.raw." + route, raw);
+        }
+    }
+
+    /** The form fields of the last request to route ("host/path"), or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> lastForm(String route) {
+        return (Map<String, String>) System.getProperties().get("stub.form." + route);
+    }
+
     public static void main(String[] args) throws Exception {
         start();
     }
@@ -151,6 +167,12 @@ public class StubServer {
                 return;
             }
 
+            String raw = System.getProperty("stub.raw." + host + path);
+            if (raw != null) {
+                System.err.println("stub: " + method + " " + host + " " + path + " -> raw " + raw);
+                send(exchange, 200, "text/plain; charset=utf-8", raw.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Endpoint endpoint = method.equals("POST") ? routes.get(host + path) : null;
             if (endpoint == null) {
                 System.err.println("stub: " + method + " " + host + " " + path + " -> 404");
@@ -167,6 +189,7 @@ public class StubServer {
                 return;
             }
             Map<String, String> form = parseForm(plain);
+            System.getProperties().put("stub.form." + host + path, form);
             boolean allowed = form.containsKey("access_key");
             System.err.println("stub: " + method + " " + host + " " + path + " " + plain + (allowed ? "" : " -> 403"));
             if (!allowed) {
@@ -196,20 +219,13 @@ public class StubServer {
         throw new IllegalArgumentException("no data field");
     }
 
-    /**
-     * Parses "k=v&k2=v2" whose values are not URL-encoded. A piece without "=" belongs to the
-     * previous value (a user's text may hold "&").
-     */
+    /** Parses "k=v&k2=v2" whose values are URL-encoded where they may hold "&", "=" or "%". */
     static Map<String, String> parseForm(String text) {
         Map<String, String> form = new LinkedHashMap<>();
-        String lastKey = null;
         for (String piece : text.split("&", -1)) {
             int eq = piece.indexOf('=');
             if (eq > 0) {
-                lastKey = piece.substring(0, eq);
-                form.put(lastKey, piece.substring(eq + 1));
-            } else if (lastKey != null) {
-                form.put(lastKey, form.get(lastKey) + "&" + piece);
+                form.put(piece.substring(0, eq), URLDecoder.decode(piece.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return form;

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -62,10 +63,10 @@ public class ContactUs extends AppCompatActivity {
             try {
                 ArrayList fields = new ArrayList();
                 try {
-                    fields.add("name=" + ((Object) this.nameField.getText()));
-                    fields.add("email=" + ((Object) this.emailField.getText()));
-                    fields.add("subject=" + ((Object) this.subjectField.getText()));
-                    fields.add("message=" + ((Object) this.messageField.getText()));
+                    fields.add("name=" + URLEncoder.encode(this.nameField.getText().toString(), "UTF-8"));
+                    fields.add("email=" + URLEncoder.encode(this.emailField.getText().toString(), "UTF-8"));
+                    fields.add("subject=" + URLEncoder.encode(this.subjectField.getText().toString(), "UTF-8"));
+                    fields.add("message=" + URLEncoder.encode(this.messageField.getText().toString(), "UTF-8"));
                     Typeface typeface = MainActivity.lightTypeface;
                     fields.add("access_key=YOUR_ACCESS_KEY");
                 } catch (Exception e) {
@@ -104,10 +105,12 @@ public class ContactUs extends AppCompatActivity {
                     }
                     stringBuffer.append(readLine);
                 }
+                bufferedReader.close();
+                connection.disconnect();
                 String response = stringBuffer.toString();
-                // Success means a body was read and decrypted into valid JSON; a parse or decrypt
+                // Success means the body decrypts into JSON that reports success; a parse or decrypt
                 // error reaches the catch blocks and returns false.
-                return response != null && new JSONObject(Specification.decrypt(response)) != null;
+                return response != null && new JSONObject(Specification.decrypt(response)).optBoolean("success");
             } catch (IllegalArgumentException e) {
                 e.toString();
                 return Boolean.FALSE;

@@ -402,8 +402,9 @@ public class Deals extends AppCompatActivity
             {
                 try {
                     // Polls every 200 ms until MainActivity has filled both news lists. If either
-                    // list stays empty, this loops until the task is interrupted.
+                    // list stays empty, this loops until the screen is destroyed.
                     while(MainActivity.recentNews.size() == 0 || MainActivity.trendingNews.size() == 0) {
+                        if(isDestroyed()) break;
                         Thread.sleep(200);
                     }
 
@@ -480,6 +481,7 @@ public class Deals extends AppCompatActivity
                 OutputStream wr = conn.getOutputStream();
                 DataOutputStream localDataOutputStream = new DataOutputStream(wr);
                 localDataOutputStream.write(bs);
+                localDataOutputStream.close();
 
                 StringBuffer response = new StringBuffer();
                 InputStream inputStream = conn.getInputStream();
@@ -491,6 +493,8 @@ public class Deals extends AppCompatActivity
                 }
 
                 String _data = response.toString();
+                in.close();
+                conn.disconnect();
                 // The server reply is encrypted, and the plain text is parsed as JSON.
                 _data = Specification.decrypt(_data);
                 JSONObject json = new JSONObject(_data);
@@ -620,6 +624,7 @@ public class Deals extends AppCompatActivity
                         OutputStream wr = conn.getOutputStream();
                         DataOutputStream localDataOutputStream = new DataOutputStream(wr);
                         localDataOutputStream.write(bs);
+                        localDataOutputStream.close();
 
                         String _data;
                         StringBuffer response = new StringBuffer();
@@ -631,17 +636,21 @@ public class Deals extends AppCompatActivity
                             response.append(inputLine);
                         }
                         _data = response.toString();
+                        in.close();
+                        conn.disconnect();
 
                         // readLine joins lines with their newlines dropped, and the result is
                         // never null, so the else branch never runs.
                         if(_data != null) {
-                            // Cache the encrypted response
-                            dealDatabase.saveEntry(new CacheObject(
-                                    dealKey, _data));
-
+                            String reply = _data;
                             _data = Specification.decrypt(_data);
 
                             JSONObject json = new JSONObject(_data);
+                            // Cache the encrypted response
+                            // only when it reports success, so a failure is fetched again
+                            if(json.optBoolean("success"))
+                                dealDatabase.saveEntry(new CacheObject(
+                                        dealKey, reply));
                             return json;
                         }
                         else

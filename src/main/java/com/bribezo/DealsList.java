@@ -168,12 +168,15 @@ public class DealsList extends AppCompatActivity {
                 conn.setConnectTimeout(15000);
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                 wr.write(postData);
+                wr.close();
                 StringBuffer sb = new StringBuffer();
                 BufferedReader reader = new BufferedReader(new InputStreamReader( conn.getInputStream()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
+                conn.disconnect();
                 return sb.toString();
             } catch (Exception e) {
                 // do nothing
@@ -233,6 +236,8 @@ public class DealsList extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.toString();
+                    // A reply that does not decrypt or lacks a field fails like a lost connection.
+                    onPostExecute(null);
                 }
             } else {
                 // A network failure after page 1 keeps the items already shown and shows no error

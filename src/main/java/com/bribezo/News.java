@@ -401,7 +401,9 @@ public class News extends AppCompatActivity
                                     WebResourceError rerr) {
             super.onReceivedError(view, req, rerr);
 
-            showNoConnection();
+            // Only the page itself failing shows the no-connection view, not a failed image or ad
+            if (req.isForMainFrame())
+                showNoConnection();
         }
 
         public final void showNoConnection(){
@@ -430,9 +432,11 @@ public class News extends AppCompatActivity
         @Override
         public final String doInBackground(Integer... type) {
 
-            // Wait until the main screen has loaded the recent and trending news.
+            // Wait until the main screen has loaded the recent and trending news, or this screen
+            // is destroyed.
             try{
                 while(MainActivity.recentNews.size() == 0 || MainActivity.trendingNews.size() == 0 ) {
+                    if(isDestroyed()) break;
                     Thread.sleep(500);
                 }
             }

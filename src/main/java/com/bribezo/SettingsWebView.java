@@ -121,7 +121,9 @@ public class SettingsWebView extends AppCompatActivity {
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            showOfflineState();
+            // Only the page itself failing shows the offline view, not a failed image or other part
+            if (request.isForMainFrame())
+                showOfflineState();
         }
 
         public final void showOfflineState() {

@@ -143,7 +143,8 @@ public class WebBrowser extends AppCompatActivity {
 
         if (id == R.id.action_openBrowser) {
             // This uses the page currently shown, not the original extra. If nothing was loaded,
-            // getUrl may be null.
+            // getUrl is null and there is nothing to open.
+            if (webView.getUrl() == null) return true;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl()));
             startActivity(intent);
             finish();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -43,5 +45,27 @@ public class ContactUsTest extends AppTestSupport {
         for (int id : fields) {
             assertEquals("", text(contactUs, id));
         }
+    }
+
+    @Test
+    public void aRefusedFormKeepsItsTextAndAmpersandsAndEqualsSignsArriveAsTyped() throws Exception {
+        ContactUs contactUs = Robolectric.buildActivity(ContactUs.class).setup().get();
+        int[] fields = {R.id.etName, R.id.etEmail, R.id.etSubject, R.id.etMessage};
+        String[] values = {" ", "asha+deals@mail.example", "Q&A", "Is 8GB=enough & is 5G there?"};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) contactUs.findViewById(fields[i])).setText(values[i]);
+        }
+        String failure = contactUs.getString(R.string.something_went_wrong_try_again);
+        contactUs.submitButton.performClick();
+        waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(values[3], text(contactUs, R.id.etMessage));
+
+        ((EditText) contactUs.findViewById(R.id.etName)).setText("Asha");
+        contactUs.submitButton.performClick();
+        waitUntil(() -> text(contactUs, R.id.etName).isEmpty());
+        Map<String, String> form = StubServer.lastForm("app.helpdesk.example/contact-us.php");
+        assertEquals(values[1], form.get("email"));
+        assertEquals(values[2], form.get("subject"));
+        assertEquals(values[3], form.get("message"));
     }
 }

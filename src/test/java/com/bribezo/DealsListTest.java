@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 public class DealsListTest extends AppTestSupport {
 
     @After
@@ -107,5 +109,22 @@ public class DealsListTest extends AppTestSupport {
 
         controller.pause().stop();
         assertFalse(indexed("https://www.catalog.example/deals/"));
+    }
+
+    @Test
+    public void firstPageThatDoesNotDecryptShowsRetry() {
+        StubServer.answerRaw("app.catalog.example/phone-deals.php", "Service unavailable");
+        DealsList list;
+        try {
+            list = Robolectric.buildActivity(DealsList.class).setup().get();
+            idle();
+        } finally {
+            StubServer.answerRaw("app.catalog.example/phone-deals.php", null);
+        }
+        View retry = list.findViewById(R.id.noConnection);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        idle();
+        assertEquals(4, list.adapter.getItemCount());
     }
 }

@@ -6,6 +6,7 @@ import static com.bribezo.DealsListTest.open;
 import static com.bribezo.DealsListTest.row;
 import static com.bribezo.DealsListTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import app.feed.GenericCacheDatabase;
 import app.feed.UrlClickableSpan;
@@ -113,5 +115,13 @@ public class DealsTest extends AppTestSupport {
         idle();
         assertEquals(View.GONE, deal.findViewById(R.id.progressBarContainer).getVisibility());
         assertEquals("Orbit X1 flash sale", deal.titleView.getText().toString());
+    }
+
+    @Test
+    public void failedReplyIsNotCachedSoTheNextOpenAsksTheServerAgain() {
+        Deals deal = Robolectric.buildActivity(Deals.class, new Intent().putExtra("deal_id", 99)).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, deal.findViewById(R.id.noConnection).getVisibility());
+        assertNull(GenericCacheDatabase.getInstance(deal).loadEntry(2000000099));
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,5 +59,15 @@ public class SettingsWebViewTest extends AppTestSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
         client.onPageFinished(page.webView, url);
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aFailedImageLeavesTheLoadedPageShown() {
+        SettingsWebView page = open(new Intent(RuntimeEnvironment.getApplication(), SettingsWebView.class));
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, image, null);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.progressBarContainer).getVisibility());
     }
 }

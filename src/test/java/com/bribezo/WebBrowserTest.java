@@ -1,6 +1,7 @@
 package com.bribezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,5 +34,12 @@ public class WebBrowserTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://shop.example/phone", view.getDataString());
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void withNothingLoadedOpenInBrowserDoesNotCrash() {
+        WebBrowser browser = Robolectric.buildActivity(WebBrowser.class).setup().get();
+        shadowOf(browser).clickMenuItem(R.id.action_openBrowser);
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 }
