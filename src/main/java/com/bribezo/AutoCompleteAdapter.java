@@ -80,7 +80,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<PhoneItem> implements Filt
 		  protected FilterResults performFiltering(CharSequence constraint) {
 		   FilterResults filterResults = new FilterResults();
 		   // Filter runs this with a null constraint when the text is cleared; toString would then
-		   // throw.
+		   // throw, so it is taken as empty text.
+		   if (constraint == null) constraint = "";
 		   String charSequence = constraint.toString();
 		   List<PhoneItem> resultlist = new ArrayList<PhoneItem>();
 		   int limit=0;

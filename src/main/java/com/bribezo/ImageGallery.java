@@ -243,12 +243,15 @@ public class ImageGallery extends AppCompatActivity {
                 conn.setConnectTimeout(15000);
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                 wr.write(postData);
+                wr.close();
                 StringBuffer sb = new StringBuffer();
                 BufferedReader reader = new BufferedReader(new InputStreamReader( conn.getInputStream()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
+                conn.disconnect();
                 return sb.toString();
             } catch (IllegalArgumentException e){
                 e.getMessage();
@@ -267,9 +270,9 @@ public class ImageGallery extends AppCompatActivity {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(Specification.decrypt(result));
-                    // success is read but not checked; a response missing any of the fields below
-                    // skips the rest, including the index setup.
+                    // A failure reply, or one missing any of the fields below, shows the retry view.
                     boolean success = jsonObject.getBoolean("success");
+                    if (!success) throw new IllegalStateException("no images");
                     phoneName = jsonObject.getString("phone_name");
                     totalImages = jsonObject.getInt("total_images");
 
@@ -292,8 +295,9 @@ public class ImageGallery extends AppCompatActivity {
                     client.connect();
                     AppIndex.AppIndexApi.start(client, buildAction());
                 } catch (Exception ignored) {
+                    onPostExecute(null);
+                    return;
                 }
-                // The progress overlay is hidden even when parsing failed.
                 findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);

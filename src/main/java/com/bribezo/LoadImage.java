@@ -31,7 +31,9 @@ public class LoadImage extends AsyncTask<String, String, Bitmap> {
 	   protected Bitmap doInBackground(String... args) {
 	       Bitmap bitmap = null;
 	       try {
-	           bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+	           InputStream in = (InputStream)new URL(args[0]).getContent();
+	           bitmap = BitmapFactory.decodeStream(in);
+	           in.close();
 	          } catch (Exception e) {
 	          	// On failure the bitmap stays null, and a null is still set on the view.
 	          	LogM.e("MyLogs","Image Error - "+e.getMessage());

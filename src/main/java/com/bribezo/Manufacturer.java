@@ -374,6 +374,7 @@ public class Manufacturer extends AppCompatActivity {
                 OutputStream os = new DataOutputStream(outputStream);
 
                 os.write(outputBytes);
+                os.close();
 
                 StringBuffer responseBuilder = new StringBuffer();
                 String responseLine;
@@ -384,6 +385,8 @@ public class Manufacturer extends AppCompatActivity {
                 while ((responseLine = reader.readLine()) != null) {
                     responseBuilder.append(responseLine);
                 }
+                reader.close();
+                connection.disconnect();
 
                 String responseText = responseBuilder.toString();
 
@@ -397,7 +400,8 @@ public class Manufacturer extends AppCompatActivity {
                     plaintext = Specification.decrypt(responseText);
                     object = new JSONObject(plaintext);
 
-                    if (((Integer[]) args)[0] <= 0) {
+                    // Only a brand list that reports success is cached, so a failure is fetched again.
+                    if (((Integer[]) args)[0] <= 0 && object.optBoolean("success")) {
                         // The raw encrypted text is cached, not the plaintext; the cache path
                         // decrypts it again when loading.
                         CacheObject entry = new CacheObject(MainActivity.NOTIFICATIONS_CACHE_KEY, responseText);
@@ -578,7 +582,9 @@ public class Manufacturer extends AppCompatActivity {
             }
 
             loading = false;
-            progressBar.setVisibility(View.GONE);
+            // The other paths set the spinner above; a stale cached list keeps it for its reload.
+            if (response == null)
+                progressBar.setVisibility(View.GONE);
         }
 
     }

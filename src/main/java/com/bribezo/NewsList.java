@@ -291,6 +291,7 @@ public class NewsList extends AppCompatActivity
                 // Get the output stream
                 OutputStream os = conn.getOutputStream();
                 os.write( sendData );
+                os.close();
 
                 // Get the server response
 
@@ -304,6 +305,8 @@ public class NewsList extends AppCompatActivity
                     // Append server response in string
                     response.append(data);
                 }
+                reader.close();
+                conn.disconnect();
 
                 // Append Server Response To Content String
                 data = response.toString();
@@ -370,6 +373,9 @@ public class NewsList extends AppCompatActivity
 
                 } catch (Exception ex) {
                     ex.toString();
+                    // A reply that does not decrypt or lacks a field fails like a lost connection.
+                    onPostExecute(null);
+                    return;
                 }
 
                 findViewById(R.id.progressBarContainer).setVisibility(View.GONE);

@@ -111,17 +111,17 @@ public class Player extends AppCompatActivity {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
                                                 boolean wasRestored) {
-                // Only a fresh player gets the listener and loads the video; a restored player
-                // already holds its state.
+                // Every player is kept and gets the listener; only a fresh one loads the video, as
+                // a restored player already holds its state.
+                ytPlayer = player;
+                ytPlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
+                    @Override
+                    public void onFullscreen(boolean fScreen) {
+                        LogM.e("MyLogs", "Full Screen - " + fScreen);
+                        fullScreen = fScreen;
+                    }
+                });
                 if (!wasRestored) {
-                    ytPlayer = player;
-                    ytPlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
-                        @Override
-                        public void onFullscreen(boolean fScreen) {
-                            LogM.e("MyLogs", "Full Screen - " + fScreen);
-                            fullScreen = fScreen;
-                        }
-                    });
                     player.loadVideo(fvideoId);
 
                     h.a("video", "play");
@@ -207,9 +207,10 @@ public class Player extends AppCompatActivity {
         @Override
         protected String doInBackground(Integer... id) {
             try {
-                // Polls every 500 ms until both lists have items; it never times out.
+                // Polls every 500 ms until both lists have items, or until the screen is destroyed.
                 while (MainActivity.trendingVidoesList.size() == 0
                     || MainActivity.trendingNews.size() == 0) {
+                    if (isDestroyed()) break;
                     Thread.sleep(500);
                 }
             } catch (InterruptedException e) {}

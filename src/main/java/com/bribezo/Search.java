@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -672,9 +673,9 @@ public class Search extends AppCompatActivity {
                     List<String> postParameters = new ArrayList<String>();
                     // The page number sent is one-based, so defaultPage 0 is sent as page=1.
                     postParameters.add("page="+(defaultPage +1));
-                    // The text is joined raw, without URL encoding, before the whole string is
-                    // encrypted.
-                    postParameters.add("text="+keywordsText);
+                    // The text is URL-encoded, so "&" or "=" in it stays in the text, before the
+                    // whole string is encrypted.
+                    postParameters.add("text="+URLEncoder.encode(keywordsText, "UTF-8"));
                     postParameters.add("access_key=YOUR_ACCESS_KEY");
                     String json = "";
                     try
@@ -707,6 +708,7 @@ public class Search extends AppCompatActivity {
                     conn.setConnectTimeout(15000);
                     DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                     wr.write(postData);
+                    wr.close();
                     StringBuffer response = new StringBuffer();
 
                     BufferedReader in = new BufferedReader(
@@ -717,6 +719,8 @@ public class Search extends AppCompatActivity {
                     while ((inputLine = in.readLine()) != null) {
                         response.append(inputLine);
                     }
+                    in.close();
+                    conn.disconnect();
 
                     String result = Specification.decrypt(response.toString());
                     JSONObject obj = new JSONObject(result);
