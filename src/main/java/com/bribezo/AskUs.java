@@ -279,8 +279,8 @@ public class AskUs extends AppCompatActivity {
                 lastMessageQuery.moveToFirst();
                 lastMessageQuery.getInt(lastMessageQuery.getColumnIndex("id"));
                 lastMessageQuery.getString(lastMessageQuery.getColumnIndex("message"));
-                lastMessageQuery.close();
             }
+            lastMessageQuery.close();
             int currentChatId = askUs.chatId;
             // With no open chat, no message query runs and null is returned.
             if (currentChatId > 0) {
@@ -304,6 +304,7 @@ public class AskUs extends AppCompatActivity {
                         } while (messageQuery.moveToNext());
                         messageQuery.close();
                     } else {
+                        messageQuery.close();
                         messages = null;
                     }
                 } else {

@@ -159,6 +159,7 @@ public class AskUsDBHandler extends SQLiteOpenHelper {
     		return msg_id;
     	}
     	else {
+    		rr.close();
     		return 0;
     	}
     }
@@ -204,6 +205,7 @@ public class AskUsDBHandler extends SQLiteOpenHelper {
 		        cs.close();
 		        return objlist;
 	        }
+	        cs.close();
     	}
          
         return null;

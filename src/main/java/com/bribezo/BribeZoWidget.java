@@ -62,6 +62,9 @@ public class BribeZoWidget extends AppWidgetProvider {
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(appContext, 0, alarmIntent,
                 flag);
         alarmManager.cancel(alarmPendingIntent);
+        // Cancelled too, so WidgetRefresher's FLAG_NO_CREATE lookup schedules the alarm again
+        // when a widget is next placed.
+        alarmPendingIntent.cancel();
 
         super.onDisabled(context);
     }

@@ -86,5 +86,7 @@ public class BribeZoWidgetAlarm
     	PendingIntent pending = PendingIntent.getBroadcast(mContext, ALARM_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pending);
+        // Cancelled too, so startAlarm's FLAG_NO_CREATE check sees the alarm as stopped.
+        pending.cancel();
     }
 }

@@ -150,6 +150,7 @@ public class BribeZoWidgetService extends RemoteViewsService
                     conn.setConnectTimeout(15000);
                     final DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                     wr.write(postDataBytes);
+                    wr.close();
 
                     StringBuffer sb = new StringBuffer();
                     BufferedReader reader = new BufferedReader(
@@ -160,6 +161,8 @@ public class BribeZoWidgetService extends RemoteViewsService
                     {
                         sb.append(line);
                     }
+                    reader.close();
+                    conn.disconnect();
                     // toString() never returns null, so this check always passes; an empty body
                     // fails in the JSON parse instead.
                     String jsonStr = sb.toString();

@@ -129,6 +129,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // Fills create_time from the table instead of the CacheObject passed at insert.
             CacheObject obj = new CacheObject(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getLong(2), cursor.getLong(3));
+            cursor.close();
             
             ContentValues values = new ContentValues();
 	        values.put(KEY_ACCESS_TIME, System.currentTimeMillis());
@@ -142,6 +143,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
         
         LogM.e("MyLogs", "Close 4 - "+id);
+        cursor.close();
         return null;
     }
      
@@ -153,6 +155,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         
         int cc = cursor.getCount();
+        cursor.close();
         LogM.e("MyLogs", "Close 2");
         
         // return count

@@ -197,9 +197,10 @@ public class MessageNotification
                 abc.add("" + deal + " deals");
             }
 
-            // If none of the items has a counted type the list is empty and get(0) throws
-            // IndexOutOfBoundsException.
-            notification_content = abc.get(0);
+            // If none of the items has a counted type the list is empty and the first item's
+            // content stays the summary.
+            if(!abc.isEmpty())
+                notification_content = abc.get(0);
 
             // Joins the parts with commas, e.g. 2 news and 1 video give "2 news, 1 video".
             for(int i=1; i < abc.size(); i++)

@@ -216,10 +216,12 @@ public class MessagingService extends FirebaseMessagingService {
                     notification_db.addCache(noti_cache);
                     List<NotificationObject> all_cahces = notification_db.getAllUnreadNotifications();
 
-                    MessageNotification.notify(this, all_cahces);
-
+                    // The system notification follows the user's setting; the app's own list is
+                    // always refreshed.
                     if(prefs.getBoolean("enable_notifications", true))
-                        notifyMainApp();
+                        MessageNotification.notify(this, all_cahces);
+
+                    notifyMainApp();
                 }
             }
 

@@ -129,13 +129,14 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
 
 
     /**
-     * Removes the placeholder rows too, so afterwards addCache finds nothing to update until the
-     * table is created again.
+     * Turns every row back into an empty placeholder with time equal to its ID, as onCreate leaves
+     * them, so addCache keeps finding slots to reuse.
      */
     public void deleteAll()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME);
+        db.execSQL("UPDATE " + TABLE_NAME + " SET " + KEY_TYPE + "=NULL, " + KEY_SHORT_TITLE + "=NULL, " + KEY_CONTENT + "=NULL, "
+                + KEY_URL + "=NULL, " + KEY_IMAGE + "=NULL, " + KEY_READ + "=NULL, " + KEY_TIME + "=" + KEY_ID);
         db.close();
     }
 
@@ -171,7 +172,7 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
     {
         List<NotificationObject> contactList = new ArrayList<NotificationObject>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE "+KEY_TIME+">1000 AND "+KEY_READ+" = 0 ORDER BY "+KEY_ID+" DESC LIMIT 99";
+        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE "+KEY_TIME+">1000 AND "+KEY_READ+" = 0 ORDER BY "+KEY_TIME+" DESC LIMIT 99";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);

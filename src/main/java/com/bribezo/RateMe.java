@@ -39,8 +39,7 @@ public class RateMe extends AlertDialog.Builder {
             public void onClick(DialogInterface dialog, int id) {
 
                 SharedPreferences.Editor editor = mPreferences.edit();
-                // Stores the literal key rather than PREF.DONT_SHOW_AGAIN; checkStatus never reads
-                // this flag.
+                // checkStatus reads this flag and never prompts again.
                 editor.putBoolean("PREF_DONT_SHOW_AGAIN", true);
                 editor.commit();
 
@@ -91,6 +90,11 @@ public class RateMe extends AlertDialog.Builder {
      */
     public boolean checkStatus() {
 
+        // A user who chose to rate now is not asked again
+        if (mPreferences.getBoolean(PREF.DONT_SHOW_AGAIN, false)) {
+            return false;
+        }
+
         SharedPreferences.Editor editor = mPreferences.edit();
 
         // Increment launch counter
@@ -112,7 +116,7 @@ public class RateMe extends AlertDialog.Builder {
         editor.putInt(PREF.LAUNCHES_SINCE_LAST_PROMPT, (int) launch_countSinceLastPrompt);
 
         // Check to see if the initial prompt minimums have not been met
-        if ((launch_count < mMinLaunchesUntilInitialPrompt) &&
+        if ((launch_count < mMinLaunchesUntilInitialPrompt) ||
                 (now - date_firstLaunch < mMinDaysUntilInitialPrompt * 86400000L)) {
             editor.commit();
             return false;
@@ -120,8 +124,8 @@ public class RateMe extends AlertDialog.Builder {
 
         // If there was an earlier prompt, check if the next prompt minimums have not been met
         if (date_lastPrompt != 0 &&
-                (launch_countSinceLastPrompt < mMinLaunchesUntilNextPrompt) &&
-                (now - date_lastPrompt < mMinDaysUntilNextPrompt * 86400000L)) {
+                ((launch_countSinceLastPrompt < mMinLaunchesUntilNextPrompt) ||
+                (now - date_lastPrompt < mMinDaysUntilNextPrompt * 86400000L))) {
             editor.commit();
             return false;
         }

@@ -90,7 +90,7 @@ public class RecyclerViewNotificationAdapter extends RecyclerView.Adapter<Recycl
                     Uri uri = Uri.parse(notification.getUrl());
                     // Only YouTube hosts with a "v" query parameter open the in-app player;
                     // everything else goes to handleUrl.
-                    if (uri.getHost().equalsIgnoreCase("youtube.com") || uri.getHost().equalsIgnoreCase("www.youtube.com") || uri.getHost().equalsIgnoreCase("m.youtube.com")) {
+                    if ("youtube.com".equalsIgnoreCase(uri.getHost()) || "www.youtube.com".equalsIgnoreCase(uri.getHost()) || "m.youtube.com".equalsIgnoreCase(uri.getHost())) {
                         String videoId = uri.getQueryParameter("v");
                         if (videoId != null) {
                             Intent i = new Intent(context, Player.class);
@@ -112,7 +112,8 @@ public class RecyclerViewNotificationAdapter extends RecyclerView.Adapter<Recycl
                 {
                     MainActivity.handleUrl(context, notification.getUrl(), true);
                 }
-                markRead(pos);
+                // The row's current position: rows removed above it since binding shift it.
+                markRead(holder.getAdapterPosition());
                 activity.supportInvalidateOptionsMenu();
                 activity.closeNotificationDrawer();
             }

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.android.billingclient.api.BillingClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AskUsTest extends AppTestSupport {
@@ -75,5 +77,17 @@ public class AskUsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(subscription.getString(R.string.subscription_not_done), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("LAST_SUBSCRIPTION_STATUS", true));
+    }
+
+    @Test
+    public void rateNowEndsTheRatingPrompts() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RateMe rateMe = new RateMe(home);
+        rateMe.setPromptMinimums(0, 0, 0, 0);
+        assertTrue(rateMe.check());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(rateMe.checkStatus());
     }
 }

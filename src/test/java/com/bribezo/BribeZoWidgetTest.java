@@ -175,4 +175,23 @@ public class BribeZoWidgetTest extends AppTestSupport {
         idle();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
+
+    @Test
+    public void stoppedRefreshAlarmIsScheduledAgain() {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        BribeZoWidgetAlarm alarm = new BribeZoWidgetAlarm(app);
+        alarm.startAlarm(false);
+        alarm.stopAlarm();
+        alarm.startAlarm(false);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarm.stopAlarm();
+
+        // The last widget removed, then one placed again.
+        for (String action : new String[] {AppWidgetManager.ACTION_APPWIDGET_ENABLED,
+                AppWidgetManager.ACTION_APPWIDGET_DISABLED, AppWidgetManager.ACTION_APPWIDGET_ENABLED}) {
+            app.sendBroadcast(new Intent(action).setClass(app, BribeZoWidget.class));
+            idle();
+        }
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
 }

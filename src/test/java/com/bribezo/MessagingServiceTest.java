@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,5 +71,33 @@ public class MessagingServiceTest extends AppTestSupport {
         push("type", "askus", "chat_id", "7", "last_msg_id", "0", "id", "1", "is_me", "0", "message", "Anything else?", "time", "1752001000000");
         Notification reply = notifications.getNotification(MessageNotification.NOTIFICATION_ASK_US_TAG, MessageNotification.NOTIFICATION_ASK_US_ID);
         assertEquals("Anything else?", reply.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void clearedStoreTakesNewPushesAndTheSettingSilencesOnlyTheSystemNotification() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        new NotificationDatabaseHandler(home).deleteAll();
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("enable_notifications", false).commit();
+        push("type", "news", "short_title", "One", "content", "First", "url", "https://a.example/1");
+        push("type", "phone", "short_title", "Two", "content", "Second", "url", "https://a.example/2");
+        assertEquals(2, new NotificationDatabaseHandler(home).getAllUnreadNotifications().size());
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertNull(notifications.getNotification("NewNotification", 0));
+
+        // A row clicked after one above it was removed marks its own notification read.
+        RecyclerView drawer = home.findViewById(R.id.rvNotifications);
+        assertEquals(2, drawer.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = drawer.findViewHolderForAdapterPosition(1);
+        NotificationObject clicked = home.notificationAdapter.getItem(1);
+        home.notificationAdapter.removeItem(0);
+        second.itemView.performClick();
+        assertTrue(clicked.isRead());
+
+        // Unread items of types the summary does not count still give a summary.
+        MessageNotification.notify(home, List.of(new NotificationObject("offer", "A", "Sale", "https://a.example/3", null, false),
+                new NotificationObject("offer", "B", "Deal", "https://a.example/4", null, false)));
+        assertEquals("Sale", notifications.getNotification("NewNotification", 0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
