@@ -118,7 +118,7 @@ public class MessageNotification
 
         Resources res = c.getResources();
         // With two or more items this stays the collapsed-view ticker text, while the body text
-        // below is replaced by a per-type count summary.
+        // below is replaced by a per-type count summary when any item has a counted type.
         String notification_short_title = all_cahces.get(0).getContent();
         // The template receives the item count; for a single item it is replaced by that item's
         // own title.
