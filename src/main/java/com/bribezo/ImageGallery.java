@@ -272,7 +272,10 @@ public class ImageGallery extends AppCompatActivity {
                     jsonObject = new JSONObject(Specification.decrypt(result));
                     // A failure reply, or one missing any of the fields below, shows the retry view.
                     boolean success = jsonObject.getBoolean("success");
-                    if (!success) throw new IllegalStateException("no images");
+                    if (!success) {
+                        onPostExecute(null);
+                        return;
+                    }
                     phoneName = jsonObject.getString("phone_name");
                     totalImages = jsonObject.getInt("total_images");
 
