@@ -1,5 +1,7 @@
 package app.feed;
 
+import android.view.View;
+
 import com.bribezo.News;
 import com.bribezo.R;
 import com.squareup.picasso.Callback;
@@ -11,34 +13,32 @@ import com.squareup.picasso.RequestCreator;
  * the progress once it has loaded or failed.
  */
 public final class ImageLoadTask2 implements Runnable {
-  public final News button;
+  public final News news;
   public final String imageUrl;
 
   @Override
   public final void run() {
-    button.imageViewerLayout.setVisibility(0);
-    button.imageViewer.setZoom(1.0F);
-    button.imageProgressBar.setVisibility(0);
-    Picasso instance = Picasso.with(button);
-    String str = imageUrl;
-    RequestCreator request = instance.load(str);
+    news.imageViewerLayout.setVisibility(View.VISIBLE);
+    news.imageViewer.setZoom(1.0F);
+    news.imageProgressBar.setVisibility(View.VISIBLE);
+    RequestCreator request = Picasso.with(news).load(imageUrl);
     request.placeholder(R.drawable.blank_image);
-    request.into(button.imageViewer, new Callback() {
+    request.into(news.imageViewer, new Callback() {
       @Override
       public void onSuccess() {
-        button.imageProgressBar.setVisibility(8);
+        news.imageProgressBar.setVisibility(View.GONE);
       }
 
       @Override
       public void onError() {
-        button.imageProgressBar.setVisibility(8);
+        news.imageProgressBar.setVisibility(View.GONE);
       }
     });
 
   }
 
   public ImageLoadTask2(News news, String imageUrl) {
-    this.button = news;
+    this.news = news;
     this.imageUrl = imageUrl;
   }
 }
