@@ -11,22 +11,22 @@ import com.bribezo.MainActivity;
  * known.
  */
 public final class BannerHeightTask implements Runnable {
-  public final MainActivity button;
+  public final MainActivity activity;
 
   @Override
   public final void run() {
     // Keeps the pager at a 16:9 ratio and remembers the height.
-    final int adjuestedAppBarHeight = button.introPager.getWidth() * 9 / 16;
-    final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.introPager.getLayoutParams();
-    params.height = adjuestedAppBarHeight;
-    button.introPager.setLayoutParams(params);
+    final int pagerHeight = activity.introPager.getWidth() * 9 / 16;
+    final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.introPager.getLayoutParams();
+    params.height = pagerHeight;
+    activity.introPager.setLayoutParams(params);
     // The height is stored as a string, so readers of this key must parse it back.
-    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(button).edit();
-    editor.putString(MainActivity.PAGER_HEIGHT_KEY, "" + adjuestedAppBarHeight);
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+    editor.putString(MainActivity.PAGER_HEIGHT_KEY, "" + pagerHeight);
     editor.commit();
   }
 
-  public BannerHeightTask(MainActivity button) {
-    this.button = button;
+  public BannerHeightTask(MainActivity activity) {
+    this.activity = activity;
   }
 }

@@ -9,10 +9,10 @@ import com.bribezo.R;
  * Highlights the dot matching the current intro page.
  */
 public final class DotPageChangeListener implements ViewPager.OnPageChangeListener {
-  public final MainActivity button;
+  public final MainActivity activity;
 
   @Override
-  public final void onPageScrollStateChanged(int position) {
+  public final void onPageScrollStateChanged(int state) {
 
   }
 
@@ -20,11 +20,11 @@ public final class DotPageChangeListener implements ViewPager.OnPageChangeListen
   public final void onPageSelected(int position) {
     int i = 0;
 
-    while (i < button.dotCount) {
-      button.dotViews[i].setImageDrawable(button.getResources().getDrawable(R.drawable.nonselecteditem_dot));
+    while (i < activity.dotCount) {
+      activity.dotViews[i].setImageDrawable(activity.getResources().getDrawable(R.drawable.nonselecteditem_dot));
       i++;
     }
-    button.dotViews[position].setImageDrawable(button.getResources().getDrawable(R.drawable.selecteditem_dot));
+    activity.dotViews[position].setImageDrawable(activity.getResources().getDrawable(R.drawable.selecteditem_dot));
   }
 
   @Override
@@ -32,6 +32,6 @@ public final class DotPageChangeListener implements ViewPager.OnPageChangeListen
   }
 
   public DotPageChangeListener(MainActivity activity) {
-    this.button = activity;
+    this.activity = activity;
   }
 }
