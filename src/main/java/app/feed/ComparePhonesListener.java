@@ -12,19 +12,19 @@ import com.bribezo.Compare;
  */
 public final class ComparePhonesListener implements View.OnClickListener {
 
-    public final PhoneListAdapter holder;
+    public final PhoneListAdapter adapter;
 
     public final PhoneItem pair;
 
-    public ComparePhonesListener(PhoneListAdapter holder, PhoneItem pair) {
-        this.holder = holder;
+    public ComparePhonesListener(PhoneListAdapter adapter, PhoneItem pair) {
+        this.adapter = adapter;
         this.pair = pair;
     }
 
     @Override
     public final void onClick(View v) {
 
-        Intent i = new Intent(holder.context, Compare.class);
+        Intent i = new Intent(adapter.context, Compare.class);
 
         i.putExtra("phone1_id", pair.id);
         i.putExtra("phone1_name", pair.name);
@@ -33,13 +33,13 @@ public final class ComparePhonesListener implements View.OnClickListener {
         i.putExtra("phone2_id", pair.position);
         i.putExtra("phone2_name", pair.description);
 
-        holder.context.startActivity(i);
+        adapter.context.startActivity(i);
 
         // Only when the adapter has data is the switch animation turned off; this assumes the
         // context is that activity type.
-        if (holder.hasData) {
+        if (adapter.hasData) {
             // Disable the transition animation.
-            ((AppCompatActivity) holder.context).overridePendingTransition(0, 0);
+            ((AppCompatActivity) adapter.context).overridePendingTransition(0, 0);
         }
     }
 }
