@@ -29,18 +29,18 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
 
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-    NotificationViewHolder newsViewHolder = (NotificationViewHolder) viewHolder;
+    NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
     Article notification = items.get(position);
     // featured is treated as the read flag: markRead sets it to true.
     if (notification.featured) {
-      newsViewHolder.content.setTypeface(MainActivity.lightTypeface);
+      holder.content.setTypeface(MainActivity.lightTypeface);
     } else {
-      newsViewHolder.content.setTypeface(MainActivity.mediumTypeface);
+      holder.content.setTypeface(MainActivity.mediumTypeface);
     }
-    newsViewHolder.content.setText(notification.summary);
-    newsViewHolder.time.setTypeface(MainActivity.lightTypeface);
-    newsViewHolder.time.setText(MainActivity.timeAgo(notification.timestamp));
-    newsViewHolder.itemView.setOnClickListener(new NotificationClickListener(this, notification, position));
+    holder.content.setText(notification.summary);
+    holder.time.setTypeface(MainActivity.lightTypeface);
+    holder.time.setText(MainActivity.timeAgo(notification.timestamp));
+    holder.itemView.setOnClickListener(new NotificationClickListener(this, notification, position));
     // Placeholder follows the type title: phone and video have their own, anything else including
     // news uses the default image.
     int placeholderRes = R.drawable.default_image_big;
@@ -52,11 +52,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
       }
     }
     if (MainActivity.loadImages) {
-      String str = notification.imageUrl;
-      Picasso instance = Picasso.with(context);
-      RequestCreator request = instance.load(str);
+      RequestCreator request = Picasso.with(context).load(notification.imageUrl);
       request.placeholder(placeholderRes);
-      request.into(newsViewHolder.image, null);
+      request.into(holder.image, null);
     }
   }
 

@@ -32,10 +32,10 @@ public final class NotificationClickListener implements View.OnClickListener {
         if (uri.getQueryParameter("v") == null) {
           MainActivity.handleUrl(adapter.context, notification.url, true);
         } else {
-          Intent i = new Intent(adapter.context, Player.class);
-          i.putExtra("videoId", uri.getQueryParameter("v"));
-          i.putExtra("videoTitle", notification.summary);
-          adapter.context.startActivity(i);
+          Intent intent = new Intent(adapter.context, Player.class);
+          intent.putExtra("videoId", uri.getQueryParameter("v"));
+          intent.putExtra("videoTitle", notification.summary);
+          adapter.context.startActivity(intent);
         }
       } else {
         MainActivity.handleUrl(adapter.context, notification.url, true);
