@@ -82,9 +82,9 @@ public final class DealListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (!MainActivity.loadImages)
             return;
 
-        RequestCreator target = Picasso.with(context).load(deal.imageUrl);
-        target.placeholder(R.drawable.default_image_big);
-        target.into(viewHolder.dealImageView, null);
+        RequestCreator request = Picasso.with(context).load(deal.imageUrl);
+        request.placeholder(R.drawable.default_image_big);
+        request.into(viewHolder.dealImageView, null);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class DealListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_deal, null);
         return new DealViewHolder(itemLayoutView);
     }

@@ -43,13 +43,13 @@ public final class ManufacturerListAdapter extends RecyclerView.Adapter<Recycler
             return;
 
         String imageUrl = String.format(MainActivity.MANUFACTURER_LOGO, manufacturer.url);
-        RequestCreator target = Picasso.with(context).load(imageUrl);
-        target.placeholder(R.drawable.default_phone);
-        target.into(viewHolder.imageView, null);
+        RequestCreator request = Picasso.with(context).load(imageUrl);
+        request.placeholder(R.drawable.default_phone);
+        request.into(viewHolder.imageView, null);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_manufacturer, null);
         return new ManufacturerViewHolder(itemLayoutView);
     }

@@ -51,13 +51,13 @@ public final class PhoneListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Loads the item image, showing the default compare drawable until it arrives or if it
         // fails.
-        RequestCreator target = Picasso.with(context).load(item.imageUrl);
-        target.placeholder(R.drawable.default_compare);
-        target.into(viewHolder.compareImageView, null);
+        RequestCreator request = Picasso.with(context).load(item.imageUrl);
+        request.placeholder(R.drawable.default_compare);
+        request.into(viewHolder.compareImageView, null);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so layout params from the row's root element are not
         // applied.
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, null);
