@@ -28,11 +28,9 @@ public final class ReviewCompleteListener implements OnCompleteListener<ReviewIn
         Typeface lightTypeface = MainActivity.lightTypeface;
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
-            ReviewManager reviewManager = this.reviewManager;
-            Task<Void> flow;
             // For a no-op review info the library returns a completed task and shows no dialog;
             // otherwise its task completes once the review dialog returns its result.
-            flow = reviewManager.launchReviewFlow(this.activity, reviewInfo);
+            Task<Void> flow = reviewManager.launchReviewFlow(this.activity, reviewInfo);
             flow.addOnCompleteListener(new TypefaceLoadListener());
         } else {
             // When the request fails, the failure is only logged and no review is shown.

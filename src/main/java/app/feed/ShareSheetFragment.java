@@ -60,14 +60,14 @@ public final class ShareSheetFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final void setArguments(Bundle savedInstanceState) {
-        super.setArguments(savedInstanceState);
+    public final void setArguments(Bundle args) {
+        super.setArguments(args);
 
         // Reads the bundle with no null check, so this fragment must be given arguments
         // holding "text" and "url"; a missing key leaves the field null and the shared text shows
         // "null".
-        shareText = savedInstanceState.getString("text");
-        shareUrl = savedInstanceState.getString("url");
+        shareText = args.getString("text");
+        shareUrl = args.getString("url");
 
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bribezo.MainActivity;
 import com.bribezo.R;
@@ -43,7 +42,7 @@ public final class ShareWinActivity extends AppCompatActivity {
 
         final ShareWinActivity activity = this;
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Shows the toolbar's up arrow, handled as back in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
