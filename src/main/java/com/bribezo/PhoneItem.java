@@ -20,8 +20,8 @@ public class PhoneItem {
         return phone_id;
     }
 
-    public void setName(String location_name) {
-        this.name = location_name;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPhoneId(int phone_id) {

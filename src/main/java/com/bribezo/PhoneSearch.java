@@ -37,8 +37,8 @@ public class PhoneSearch {
         this.image = image;
     }
 
-    public void setName(String location_name) {
-        this.name = location_name;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPhoneId(int phone_id) {
