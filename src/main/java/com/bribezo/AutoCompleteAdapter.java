@@ -57,8 +57,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<PhoneItem> implements Filt
 			convertView = inflater.inflate(viewResourceId, parent, false);
 		}
 		
-		TextView item =(TextView)convertView.findViewById(textViewResourceId);
-		item.setText(items.get(position).getName());
+		TextView nameView = convertView.findViewById(textViewResourceId);
+		nameView.setText(items.get(position).getName());
 		
 		return convertView;
 	}
@@ -82,7 +82,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<PhoneItem> implements Filt
 		   // Filter runs this with a null constraint when the text is cleared; toString would then
 		   // throw, so it is taken as empty text.
 		   if (constraint == null) constraint = "";
-		   String charSequence = constraint.toString();
+		   String query = constraint.toString();
 		   List<PhoneItem> resultlist = new ArrayList<PhoneItem>();
 		   int limit=0;
 		   
@@ -90,7 +90,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<PhoneItem> implements Filt
 			   PhoneSearch phm = allItems.get(i);
 			   if(phm.getPhoneId() != exceptID){
 				   // A phone matches on either its display name or its extra search string.
-				   if(matchString(charSequence, phm.getName()) || matchString(charSequence, phm.getSearchStr())){
+				   if(matchString(query, phm.getName()) || matchString(query, phm.getSearchStr())){
 					   resultlist.add(new PhoneItem(phm.getPhoneId(),phm.getName()));
 					   limit++;
 				   }
