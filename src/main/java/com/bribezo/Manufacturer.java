@@ -3,11 +3,11 @@ package com.bribezo;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -141,10 +141,10 @@ public class Manufacturer extends AppCompatActivity {
 
                     visibleCount = recyclerView.getChildCount();
                     totalCount = layoutManager.getItemCount();
-                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     // load the next page once the end of the list is within a few rows
-                    if (!loading && ((totalCount - (lastVisibleItem + visibleCount)) <= (prefetchDistance * layoutManager.getSpanCount()))) {
+                    if (!loading && ((totalCount - (firstVisibleItem + visibleCount)) <= (prefetchDistance * layoutManager.getSpanCount()))) {
                         loading = true;
                         Integer[] params = new Integer[]{manufacturerId};
 
@@ -169,10 +169,10 @@ public class Manufacturer extends AppCompatActivity {
 
         // The indexing client is built after the first task is started; the task's onPostExecute,
         // which uses appIndexer, runs later on the main thread.
-        GoogleApiClient.Builder appClient = new GoogleApiClient.Builder(this);
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
 
-        appClient.addApi(AppIndex.API);
-        appIndexer = appClient.build();
+        clientBuilder.addApi(AppIndex.API);
+        appIndexer = clientBuilder.build();
 
     }
 
@@ -299,8 +299,6 @@ public class Manufacturer extends AppCompatActivity {
                         String string;
                         JSONObject object;
 
-                        long now = System.currentTimeMillis();
-
                         string = data.getJSONData();
                         string = Specification.decrypt(string);
                         object = new JSONObject(string);
@@ -333,8 +331,6 @@ public class Manufacturer extends AppCompatActivity {
                 // onPostExecute after a successful response, so a failed page is requested again
                 // on the next scroll.
                 postVars.add("page=" + page);
-
-                Typeface typeface = MainActivity.regularTypeface;
 
                 postVars.add("access_key=YOUR_ACCESS_KEY");
 
@@ -504,13 +500,13 @@ public class Manufacturer extends AppCompatActivity {
 
                         JSONObject object;
                         JSONArray result = response.getJSONArray("result");
-                        ArrayList<ManufacturerItem> lineupItems = new ArrayList<>();
+                        ArrayList<ManufacturerItem> brands = new ArrayList<>();
 
                         for (int i = 0; i < result.length(); i++) {
 
                             object = result.getJSONObject(i);
 
-                            lineupItems.add(new ManufacturerItem(object.getInt("manufacturer_id"), object.getString("manufacturer_name"), object.getString("manufacturer_image")));
+                            brands.add(new ManufacturerItem(object.getInt("manufacturer_id"), object.getString("manufacturer_name"), object.getString("manufacturer_image")));
 
                             object.getInt("manufacturer_id");
                             object.getString("manufacturer_name");
@@ -520,7 +516,7 @@ public class Manufacturer extends AppCompatActivity {
                         // followed by a fresh one does not show duplicates.
                         brandAdapter.manufacturers.clear();
                         brandAdapter.notifyDataSetChanged();
-                        brandAdapter.manufacturers.addAll(lineupItems);
+                        brandAdapter.manufacturers.addAll(brands);
                         brandAdapter.notifyDataSetChanged();
 
                         appIndexUrl = Uri.parse(response.getString("app_index_url"));
@@ -541,7 +537,7 @@ public class Manufacturer extends AppCompatActivity {
                         long diff = now - lastUpdated;
 
                         // cached list older than a week: drop it and reload from the server
-                        if (diff > 604800000) {
+                        if (diff > DateUtils.WEEK_IN_MILLIS) {
 
                             cache.deleteEntry(MainActivity.NOTIFICATIONS_CACHE_KEY);
 
