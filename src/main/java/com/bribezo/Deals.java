@@ -137,9 +137,9 @@ public class Deals extends AppCompatActivity
         dateView = (TextView)findViewById(R.id.date);
         imageView = (ImageView)findViewById(R.id.ivImage);
 
-        TextView labeldealAvailable = (TextView)findViewById(R.id.dealStarts);
+        TextView labelDealStarts = findViewById(R.id.dealStarts);
         startsView = (TextView)findViewById(R.id.dealStartsVal);
-        TextView labeldealEndsOn = (TextView)findViewById(R.id.dealEnds);
+        TextView labelDealEnds = findViewById(R.id.dealEnds);
         endsView = (TextView)findViewById(R.id.dealEndsVal);
         TextView buyNow = (TextView)findViewById(R.id.buyNow);
 
@@ -154,9 +154,9 @@ public class Deals extends AppCompatActivity
         titleView.setTypeface(MainActivity.mediumTypeface);
         dateView.setTypeface(MainActivity.lightTypeface);
         descView.setTypeface(MainActivity.lightTypeface);
-        labeldealAvailable.setTypeface(MainActivity.mediumTypeface);
+        labelDealStarts.setTypeface(MainActivity.mediumTypeface);
         startsView.setTypeface(MainActivity.lightTypeface);
-        labeldealEndsOn.setTypeface(MainActivity.mediumTypeface);
+        labelDealEnds.setTypeface(MainActivity.mediumTypeface);
         endsView.setTypeface(MainActivity.lightTypeface);
         buyNow.setTypeface(MainActivity.mediumTypeface);
         relatedPhones.setTypeface(MainActivity.mediumTypeface);
@@ -347,11 +347,11 @@ public class Deals extends AppCompatActivity
      * Renders the HTML body with trailing whitespace trimmed. Each link span is swapped for a
      * UrlClickableSpan that keeps the same range and flags.
      */
-    public void setDescriptionHtml(TextView descView, String _body)
+    public void setDescriptionHtml(TextView descView, String html)
     {
-        Spanned body = Html.fromHtml(_body);
+        Spanned body = Html.fromHtml(html);
 
-        Spannable currentLinkSpan;
+        Spannable description;
 
         if(body == null) {
             body = Html.fromHtml("");
@@ -366,22 +366,22 @@ public class Deals extends AppCompatActivity
         int start = 0;
         CharSequence trimmedText = body.subSequence(start, end + 1);
 
-        currentLinkSpan = new SpannableStringBuilder(trimmedText);
+        description = new SpannableStringBuilder(trimmedText);
 
-        URLSpan[] urls = currentLinkSpan.getSpans(0, trimmedText.length(), URLSpan.class);
+        URLSpan[] urls = description.getSpans(0, trimmedText.length(), URLSpan.class);
 
         for(URLSpan url : urls)
         {
-            int cstart = currentLinkSpan.getSpanStart(url);
-            int cend = currentLinkSpan.getSpanEnd(url);
-            int flags = currentLinkSpan.getSpanFlags(url);
+            int cstart = description.getSpanStart(url);
+            int cend = description.getSpanEnd(url);
+            int flags = description.getSpanFlags(url);
 
             UrlClickableSpan newSpan = new UrlClickableSpan(this, url);
-            currentLinkSpan.setSpan(newSpan, cstart, cend, flags);
-            currentLinkSpan.removeSpan(url);
+            description.setSpan(newSpan, cstart, cend, flags);
+            description.removeSpan(url);
         }
 
-        descView.setText(currentLinkSpan);
+        descView.setText(description);
         descView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -396,8 +396,6 @@ public class Deals extends AppCompatActivity
         @Override
         public final Object doInBackground(Object[] object)
         {
-            String[] params = (String[]) object;
-
             if(mode == 0)
             {
                 try {
@@ -525,7 +523,7 @@ public class Deals extends AppCompatActivity
             super.onPostExecute(result);
 
             // On an update, the screen reloads from the fresh cache entry. That task is marked
-            // cached, so it will not trigger another update check.
+            // as fromUpdate, so it will not trigger another update check.
             if(result != null && result == 1)
             {
                 DealFetchTask loadTask = new DealFetchTask (
@@ -546,14 +544,14 @@ public class Deals extends AppCompatActivity
     public final class DealFetchTask extends AsyncTask
     {
         public boolean showRetryError = false;
-        public boolean isCached = false;
+        public boolean fromUpdate = false;
         public boolean noCachedData = false;
         public final Deals deals = Deals.this;
 
-        public DealFetchTask(boolean isCached_)
+        public DealFetchTask(boolean fromUpdate)
         {
             super();
-            isCached = isCached_;
+            this.fromUpdate = fromUpdate;
         }
 
         @Override
@@ -569,8 +567,6 @@ public class Deals extends AppCompatActivity
         @Override
         public final Object doInBackground(Object[] object)
         {
-            String[] params = (String[]) object;
-
             try {
                 CacheObject cacheObj = dealDatabase.loadEntry(dealKey);
 
@@ -771,7 +767,7 @@ public class Deals extends AppCompatActivity
                     appIndexTitle = result.getString("app_index_title");
                     appIndexDesc = result.getString("app_index_desc");
 
-                if(isCached == false) {
+                if(fromUpdate == false) {
                     RelatedNewsLoadTask loadTask = new RelatedNewsLoadTask();
                     loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
 
@@ -803,7 +799,7 @@ public class Deals extends AppCompatActivity
             else {
                 // The error layout shows only for the first load. A failed reload after an update
                 // keeps the deal already shown.
-                if(isCached == false) {
+                if(fromUpdate == false) {
                     View progBar = findViewById(R.id.progressBar);
                     progBar.setVisibility(View.GONE);
                     TextView tv;
