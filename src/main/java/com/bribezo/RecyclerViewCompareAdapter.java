@@ -87,8 +87,7 @@ public class RecyclerViewCompareAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerViewCompareHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(viewRes, null);
-        RecyclerViewCompareHolders cph = new RecyclerViewCompareHolders(view);
-        return cph;
+        return new RecyclerViewCompareHolders(view);
     }
 
     public void setNoIntentTransition(boolean noIntentTransition) {

@@ -155,7 +155,6 @@ public class RecyclerViewDealsAdapter extends RecyclerView.Adapter<RecyclerViewD
     @Override
     public RecyclerViewDealHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_deal, null);
-        RecyclerViewDealHolders rcv = new RecyclerViewDealHolders(v);
-        return rcv;
+        return new RecyclerViewDealHolders(v);
     }
 }

@@ -75,7 +75,6 @@ public class RecyclerViewManufacturerAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerViewManufacturerHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_manufacturer, null);
-        RecyclerViewManufacturerHolders rcv = new RecyclerViewManufacturerHolders(v);
-        return rcv;
+        return new RecyclerViewManufacturerHolders(v);
     }
 }
