@@ -676,9 +676,9 @@ public class Deals extends AppCompatActivity
 
                     setDescriptionHtml(descView, deal.getString("content"));
 
-                    String _date = deal.getString("date_created");
-                    _date = NewsAdapter.formatTime(_date);
-                    dateView.setText(_date);
+                    String date = deal.getString("date_created");
+                    date = NewsAdapter.formatTime(date);
+                    dateView.setText(date);
 
                     if (MainActivity.loadImages) {
                         String imageUrl = deal.getString("image_url");
@@ -802,18 +802,18 @@ public class Deals extends AppCompatActivity
                 if(fromUpdate == false) {
                     View progBar = findViewById(R.id.progressBar);
                     progBar.setVisibility(View.GONE);
-                    TextView tv;
+                    TextView noConnectionText;
                     View noConnectionLayout = findViewById(R.id.noConnection);
 
                     noConnectionLayout.setVisibility(View.VISIBLE);
 
                     noConnectionLayout.setOnClickListener(new DealsRetryClickListener(this));
 
-                    tv = (TextView) findViewById(R.id.noConnectionText);
+                    noConnectionText = findViewById(R.id.noConnectionText);
                     // With no network, the layout's default text stays. With a network available,
                     // the failure is shown as a server error.
                     if (showRetryError) {
-                        tv.setText(R.string.something_went_wrong_try_again);
+                        noConnectionText.setText(R.string.something_went_wrong_try_again);
                     }
                 }
             }

@@ -52,8 +52,8 @@ public class RecyclerViewDealsAdapter extends RecyclerView.Adapter<RecyclerViewD
     /**
      * Every change calls notifyDataSetChanged, which redraws the whole list.
      */
-    public void addItem(DealItem i) {
-        itemList.add(i);
+    public void addItem(DealItem item) {
+        itemList.add(item);
         notifyDataSetChanged();
     }
 
