@@ -279,9 +279,9 @@ public class News extends AppCompatActivity
             onBackPressed();
             return true;
         }else if(itemId == R.id.search ){
-            Intent brightness = new Intent(getApplicationContext(), Search.class);
-            brightness.putExtra("tab_index", 1);
-            startActivity(brightness);
+            Intent searchIntent = new Intent(getApplicationContext(), Search.class);
+            searchIntent.putExtra("tab_index", 1);
+            startActivity(searchIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -17,7 +17,7 @@ public class NewsItem
 
     // Getter and Setter used to access and manipulate the class' fields
     public String getTitle(){   return title;   }
-    public String getNewUrl(){   return news_url;   }
+    public String getNewsUrl(){   return news_url;   }
     public String getDate() { return date; }
     public String getDesc() { return desc; }
     public String getImage() { return image; }

@@ -170,9 +170,9 @@ public class NewsList extends AppCompatActivity
             onBackPressed();
             return true;
         }else if(itemId == R.id.search ){
-            Intent brightness = new Intent(getApplicationContext(), Search.class);
-            brightness.putExtra("tab_index", 1);
-            startActivity(brightness);
+            Intent searchIntent = new Intent(getApplicationContext(), Search.class);
+            searchIntent.putExtra("tab_index", 1);
+            startActivity(searchIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -231,7 +231,7 @@ public class NewsList extends AppCompatActivity
 
     public final class NewsListLoader extends AsyncTask< String, Void, String>{
 
-        public boolean hasSessionError = false;
+        public boolean online = false;
         // The activity, for the retry listener.
         public final NewsList newsList = NewsList.this;
 
@@ -391,7 +391,7 @@ public class NewsList extends AppCompatActivity
                     findViewById(R.id.noConnection).setOnClickListener(new NewsListRetryClickListener(this));
 
                     TextView msgTxt = findViewById(R.id.noConnectionText);
-                    if(hasSessionError){
+                    if(online){
                         msgTxt.setText(R.string.something_went_wrong_try_again);
                     }
                 }
@@ -407,7 +407,7 @@ public class NewsList extends AppCompatActivity
         public final void onPreExecute() {
             super.onPreExecute();
 
-            hasSessionError = MainActivity.isNetworkAvailable(NewsList.this) ? true : false;
+            online = MainActivity.isNetworkAvailable(NewsList.this);
 
             if(page > 1){
                 toolbarProgress.setVisibility(View.VISIBLE);

@@ -218,8 +218,8 @@ public class Player extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String respCode) {
-            super.onPostExecute(respCode);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Shows at most 4 news items; with 2 available, subList(0, 2) takes both.
             rvBottomNewsAdapter.addItems(MainActivity.trendingNews.subList(0,
                     (MainActivity.trendingNews.size() < 4) ? MainActivity.trendingNews.size() : 4));

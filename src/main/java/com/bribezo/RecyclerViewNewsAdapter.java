@@ -179,7 +179,7 @@ public class RecyclerViewNewsAdapter extends RecyclerView.Adapter<RecyclerViewNe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, News.class);
-                intent.putExtra("url", itemList.get(pos2).getNewUrl());
+                intent.putExtra("url", itemList.get(pos2).getNewsUrl());
                 context.startActivity(intent);
             }
         });

@@ -267,7 +267,7 @@ public class Search extends AppCompatActivity {
         });
 
         //Handle expanding and collapsing of the search item
-        MenuItem.OnActionExpandListener onTabChanged = new MenuItem.OnActionExpandListener() {
+        MenuItem.OnActionExpandListener expandListener = new MenuItem.OnActionExpandListener() {
 
             private MenuItem searchMenuItem;
 
@@ -284,7 +284,7 @@ public class Search extends AppCompatActivity {
         };
 
         searchMenuItem.setOnActionExpandListener(
-                onTabChanged);
+                expandListener);
 
         //Handle events when user selects an item in search history cursor
         search.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
@@ -515,10 +515,10 @@ public class Search extends AppCompatActivity {
 
                             // A non-numeric id throws, which drops the whole result list and shows
                             // the error state.
-                            int intResourceId = Integer.parseInt(phone.getString(0));
-                            String stringphone = phone.getString(1);
+                            int phoneId = Integer.parseInt(phone.getString(0));
+                            String phoneName = phone.getString(1);
 
-                            results.add(new LabelIcon(stringphone, intResourceId));
+                            results.add(new LabelIcon(phoneName, phoneId));
                             count++;
                         }
                         if(count >= MAX_SEARCH_RESULTS){

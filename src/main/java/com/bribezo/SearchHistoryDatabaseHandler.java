@@ -38,10 +38,10 @@ public class SearchHistoryDatabaseHandler extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_MATCHES_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+		String createTable = "CREATE TABLE " + TABLE_NAME + "("
 			+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
 			+ KEY_SEARCH + " TEXT, TEXT," + KEY_TIME + " REAL)";
-		db.execSQL(CREATE_MATCHES_TABLE);
+		db.execSQL(createTable);
 
 		// Pre-fill a fixed pool of 99 slots; slots with time <= 1000 count as empty
 		for (int i = 0; i < 99; i++) {
