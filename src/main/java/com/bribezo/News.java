@@ -463,7 +463,7 @@ public class News extends AppCompatActivity
             List<NewsItem> recentNews = MainActivity.recentNews.subList(0, Math.min(7, MainActivity.recentNews.size()));
 
             LinearLayout newsContainer = (LinearLayout) findViewById(R.id.bottomNewsContainer);
-            LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             newsContainer.removeAllViews();
 
@@ -471,7 +471,7 @@ public class News extends AppCompatActivity
 
                 final NewsItem item = recentNews.get(i);
 
-                View view = vi.inflate(R.layout.trending_news, null);
+                View view = inflater.inflate(R.layout.trending_news, null);
 
                 ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams( (int) getResources().getDimension(R.dimen.horizontal_news_width), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.setMargins(Specification.dpToPx(News.this,3), 0, Specification.dpToPx(News.this,3), 0);

@@ -9,7 +9,7 @@ import android.view.View;
 
 public final class SettingsWebViewLongClickBlocker implements View.OnLongClickListener {
     @Override
-    public final boolean onLongClick(View paramView) {
+    public final boolean onLongClick(View view) {
         return true;
     }
 }

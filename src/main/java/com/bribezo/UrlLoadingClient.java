@@ -14,18 +14,18 @@ import android.webkit.WebViewClient;
 
 public final class UrlLoadingClient extends WebViewClient {
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Web links are loaded in this same view, and returning true keeps the system from
         // opening them elsewhere; mail, phone and app links are handed to the system.
-        if (!URLUtil.isNetworkUrl(paramString)) {
+        if (!URLUtil.isNetworkUrl(url)) {
             try {
-                paramWebView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
                 e.toString();
             }
             return true;
         }
-        paramWebView.loadUrl(paramString);
+        view.loadUrl(url);
         return true;
     }
 }
