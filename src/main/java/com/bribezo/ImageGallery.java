@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -104,11 +103,11 @@ public class ImageGallery extends AppCompatActivity {
                 horizontalScrollView.scrollTo((position - 1) * Specification.dpToPx(ImageGallery.this, 100.0F), 0);
             }
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // do nothing
             }
             @Override
-            public void onPageScrolled(int position, float arg0, int arg1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // do nothing
             }
         };
@@ -200,7 +199,7 @@ public class ImageGallery extends AppCompatActivity {
             Picasso.with(container.getContext()).load("https://www.catalog.example/phone-pics/".concat(phoneId + "%20(" + (position + 1) + ").jpg")).into(view, null);
             view.setOnClickListener(new ImageGalleryInfoToggleClickListener(this));
             view.setOnTouchImageViewListener(new GalleryZoomListener(this, view));
-            ((TextView) layout.findViewById(R.id.tvLoading)).setOnClickListener(new ImageGalleryOverlayToggleClickListener(this));
+            layout.findViewById(R.id.tvLoading).setOnClickListener(new ImageGalleryOverlayToggleClickListener(this));
             container.addView(layout);
             return layout;
         }
@@ -215,12 +214,11 @@ public class ImageGallery extends AppCompatActivity {
         public final ImageGallery gallery = ImageGallery.this;
         public boolean online = false;
         @Override
-        public String doInBackground(Integer... q) {
+        public String doInBackground(Integer... phoneIds) {
 
             try {
                 List<String> postBodyArray = new ArrayList<>();
-                postBodyArray.add("phone_id=".concat(String.valueOf(q[0])));
-                Typeface typeface = MainActivity.regularTypeface;
+                postBodyArray.add("phone_id=".concat(String.valueOf(phoneIds[0])));
                 postBodyArray.add("access_key=YOUR_ACCESS_KEY");
                 String postBody = "";
                 try {
@@ -322,12 +320,12 @@ public class ImageGallery extends AppCompatActivity {
 
     public void addThumbnails() {
         LinearLayout thumbnailLayout = findViewById(R.id.thumbnailContainer);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         thumbnailLayout.removeAllViews();
         // Rebuilt to totalImages entries; removeAllViews keeps a reload from duplicating views.
         thumbnails = new ImageView[totalImages];
         for (int i = 0; i < totalImages; i++) {
-            LinearLayout itemView = (LinearLayout) mInflater.inflate(R.layout.thumbnail, null);
+            LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.thumbnail, null);
             thumbnails[i] = itemView.findViewById(R.id.thumbnail);
             // Preloads the full-size image into the shared loader cache; the thumbnail itself
             // loads from the thumbs path.
