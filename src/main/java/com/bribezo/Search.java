@@ -502,7 +502,7 @@ public class Search extends AppCompatActivity {
                 {
                     String query = params[0].toString();
 
-                    String queryResult = (String) repository.loadEntry(MainActivity.SEARCH_CACHE_KEY).getJSONData();
+                    String queryResult = repository.loadEntry(MainActivity.SEARCH_CACHE_KEY).getJSONData();
                     JSONArray phones = new JSONArray(queryResult);
                     results = new ArrayList<LabelIcon>();
                     int count = 0;
@@ -740,7 +740,7 @@ public class Search extends AppCompatActivity {
                                 resultObj.getString("news_date"),
                                 resultObj.getString("news_desc"));
 
-                        results.add((NewsItem)currentResult);
+                        results.add(currentResult);
                     }
 
                 }

@@ -29,8 +29,7 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
 
 		@Override
 		public void onStateChanged(View bottomSheet, int newState) {
-			// 5 is the hidden state
-			if (newState == 5) {
+			if (newState == BottomSheetBehavior.STATE_HIDDEN) {
 				// Dismisses the dialog once the sheet is swiped fully away.
 				dismiss();
 			}
@@ -90,8 +89,8 @@ public class ShareBottomSheetFragment extends BottomSheetDialogFragment {
 
 		ManageSubscription.applyTypeface(contentView, MainActivity.regularTypeface);
 
-		TextView share_via = (TextView) contentView.findViewById(R.id.share_via);
-		share_via.setTypeface(MainActivity.mediumTypeface);
+		TextView shareVia = contentView.findViewById(R.id.share_via);
+		shareVia.setTypeface(MainActivity.mediumTypeface);
 
 		contentView.findViewById(R.id.viewFacebook).setOnClickListener(new View.OnClickListener() {
 			@Override
