@@ -379,10 +379,10 @@ public class ImageGallery extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    View thumbnails = findViewById(R.id.horizontalThumbnailView);
-                    if (thumbnails != null) {
+                    View thumbnailStrip = findViewById(R.id.horizontalThumbnailView);
+                    if (thumbnailStrip != null) {
                         if (System.currentTimeMillis() - lastTouchTime > 5000) {
-                            thumbnails.setVisibility(View.GONE);
+                            thumbnailStrip.setVisibility(View.GONE);
                         } else {
                             hideThumbnails();
                         }

@@ -246,7 +246,7 @@ public class Search extends AppCompatActivity {
                 //Show a cursor of existing search history
                 String entry = newText.toLowerCase().trim();
 
-                final MatrixCursor c = new MatrixCursor(new String[] { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1 });
+                final MatrixCursor suggestions = new MatrixCursor(new String[] { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1 });
                 for (int i=0; i<recentSearches.size(); i++)
                 {
                     String query = recentSearches.get(i).toString();
@@ -254,13 +254,13 @@ public class Search extends AppCompatActivity {
                     // An empty entry lists all history. Otherwise the match is a case-insensitive
                     // substring. The row id is the index in recentSearches.
                     if (entry.equals("") || query.toLowerCase().contains(entry)) {
-                        c.addRow(new Object[]{i, query});
+                        suggestions.addRow(new Object[]{i, query});
                     }
                 }
 
                 // changeCursor closes the previous cursor, so each keystroke does not leave an
                 // open one.
-                suggestionsAdapter.changeCursor(c);
+                suggestionsAdapter.changeCursor(suggestions);
                 return true;
 
             }
@@ -677,21 +677,21 @@ public class Search extends AppCompatActivity {
                     // whole string is encrypted.
                     postParameters.add("text="+URLEncoder.encode(keywordsText, "UTF-8"));
                     postParameters.add("access_key=YOUR_ACCESS_KEY");
-                    String json = "";
+                    String postBody = "";
                     try
                     {
-                        json = TextUtils.join("&", postParameters.toArray());
-                        // If encryption throws, json keeps the plain joined string and is sent
+                        postBody = TextUtils.join("&", postParameters.toArray());
+                        // If encryption throws, postBody keeps the plain joined string and is sent
                         // that way.
-                        json = Specification.encrypt(json);
+                        postBody = Specification.encrypt(postBody);
                     }
                     catch(Exception e)
                     {
                     }
 
-                    json = "data="+ json;
+                    postBody = "data="+ postBody;
 
-                    byte[] postData = json.getBytes(StandardCharsets.UTF_8);
+                    byte[] postData = postBody.getBytes(StandardCharsets.UTF_8);
 
                     URL url = new URL("https://app.mobilesite.example/news-search.php");
 
