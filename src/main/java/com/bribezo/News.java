@@ -504,12 +504,12 @@ public class News extends AppCompatActivity
 
     public final class AndroidBridge {
 
-        @JavascriptInterface public void setAppIndexParam(String url, String title, String description, String oImage){
+        @JavascriptInterface public void setAppIndexParam(String url, String title, String description, String image){
 
             appIndexUrl = Uri.parse(url);
             appIndexTitle = title;
             appIndexDescription = description;
-            appIndexImage = oImage;
+            appIndexImage = image;
 
             appIndexUrl.toString();
 

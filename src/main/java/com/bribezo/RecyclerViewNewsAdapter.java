@@ -72,8 +72,8 @@ public class RecyclerViewNewsAdapter extends RecyclerView.Adapter<RecyclerViewNe
         }
     }
 
-    public void addItem(NewsItem i) {
-        itemList.add(i);
+    public void addItem(NewsItem item) {
+        itemList.add(item);
         notifyDataSetChanged();
     }
 
@@ -218,8 +218,7 @@ public class RecyclerViewNewsAdapter extends RecyclerView.Adapter<RecyclerViewNe
         else
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.author_info, null);
 
-        RecyclerViewNewsHolders rcv = new RecyclerViewNewsHolders(v);
-        return rcv;
+        return new RecyclerViewNewsHolders(v);
     }
 
     /**
