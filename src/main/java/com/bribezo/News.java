@@ -279,9 +279,9 @@ public class News extends AppCompatActivity
             onBackPressed();
             return true;
         }else if(itemId == R.id.search ){
-            Intent brightness = new Intent(getApplicationContext(), Search.class);
-            brightness.putExtra("tab_index", 1);
-            startActivity(brightness);
+            Intent searchIntent = new Intent(getApplicationContext(), Search.class);
+            searchIntent.putExtra("tab_index", 1);
+            startActivity(searchIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -463,7 +463,7 @@ public class News extends AppCompatActivity
             List<NewsItem> recentNews = MainActivity.recentNews.subList(0, Math.min(7, MainActivity.recentNews.size()));
 
             LinearLayout newsContainer = (LinearLayout) findViewById(R.id.bottomNewsContainer);
-            LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             newsContainer.removeAllViews();
 
@@ -471,7 +471,7 @@ public class News extends AppCompatActivity
 
                 final NewsItem item = recentNews.get(i);
 
-                View view = vi.inflate(R.layout.trending_news, null);
+                View view = inflater.inflate(R.layout.trending_news, null);
 
                 ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams( (int) getResources().getDimension(R.dimen.horizontal_news_width), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.setMargins(Specification.dpToPx(News.this,3), 0, Specification.dpToPx(News.this,3), 0);
@@ -504,12 +504,12 @@ public class News extends AppCompatActivity
 
     public final class AndroidBridge {
 
-        @JavascriptInterface public void setAppIndexParam(String url, String title, String description, String oImage){
+        @JavascriptInterface public void setAppIndexParam(String url, String title, String description, String image){
 
             appIndexUrl = Uri.parse(url);
             appIndexTitle = title;
             appIndexDescription = description;
-            appIndexImage = oImage;
+            appIndexImage = image;
 
             appIndexUrl.toString();
 

@@ -105,8 +105,8 @@ public class Player extends AppCompatActivity {
         mainFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
 
             @Override
-            public void onInitializationFailure(YouTubePlayer.Provider arg0,
-                                                YouTubeInitializationResult arg1) {}
+            public void onInitializationFailure(YouTubePlayer.Provider provider,
+                                                YouTubeInitializationResult result) {}
 
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
@@ -218,8 +218,8 @@ public class Player extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String respCode) {
-            super.onPostExecute(respCode);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Shows at most 4 news items; with 2 available, subList(0, 2) takes both.
             rvBottomNewsAdapter.addItems(MainActivity.trendingNews.subList(0,
                     (MainActivity.trendingNews.size() < 4) ? MainActivity.trendingNews.size() : 4));

@@ -72,8 +72,8 @@ public class RecyclerViewNewsAdapter extends RecyclerView.Adapter<RecyclerViewNe
         }
     }
 
-    public void addItem(NewsItem i) {
-        itemList.add(i);
+    public void addItem(NewsItem item) {
+        itemList.add(item);
         notifyDataSetChanged();
     }
 
@@ -179,7 +179,7 @@ public class RecyclerViewNewsAdapter extends RecyclerView.Adapter<RecyclerViewNe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, News.class);
-                intent.putExtra("url", itemList.get(pos2).getNewUrl());
+                intent.putExtra("url", itemList.get(pos2).getNewsUrl());
                 context.startActivity(intent);
             }
         });
@@ -218,8 +218,7 @@ public class RecyclerViewNewsAdapter extends RecyclerView.Adapter<RecyclerViewNe
         else
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.author_info, null);
 
-        RecyclerViewNewsHolders rcv = new RecyclerViewNewsHolders(v);
-        return rcv;
+        return new RecyclerViewNewsHolders(v);
     }
 
     /**
