@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -191,33 +190,28 @@ public class AskUs extends AppCompatActivity {
         @Override
         public final void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            int intValue = result.intValue();
-            Callable<Void> callable = this.startCallback;
             // Each branch returns right after its callback, so at most one action runs, and a null
             // callback lets the result fall through to the later checks.
-            if (intValue == 1 && callable != null) {
+            if (result == 1 && this.startCallback != null) {
                 try {
-                    callable.call();
+                    this.startCallback.call();
                     return;
                 } catch (Exception e) {
                     e.toString();
                     return;
                 }
             }
-            int intValue2 = result.intValue();
-            Callable<Void> callable2 = this.hideProgressCallback;
-            if (intValue2 == 0 && callable2 != null) {
+            if (result == 0 && this.hideProgressCallback != null) {
                 try {
-                    callable2.call();
+                    this.hideProgressCallback.call();
                     return;
                 } catch (Exception e) {
                     e.toString();
                     return;
                 }
             }
-            int intValue3 = result.intValue();
             AskUs askUs = AskUs.this;
-            if (intValue3 == 2) {
+            if (result == 2) {
                 askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
                 try {
                     AlertDialog dialog = askUs.endChatDialog;
@@ -423,13 +417,13 @@ public class AskUs extends AppCompatActivity {
             setRequestedOrientation(1);
         }
         setContentView(R.layout.activity_ask_us);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The same helper as MessagingService, which stores the pushed messages.
         this.database = AskUsDBHandler.getInstance(this);
         this.chatAdapter = new RecyclerViewChatAdapter(this, new ArrayList<ChatItem>());
-        RecyclerView chatList = (RecyclerView) findViewById(R.id.rvChat);
+        RecyclerView chatList = findViewById(R.id.rvChat);
         chatList.setLayoutManager(new LinearLayoutManager(this));
         chatList.setAdapter(this.chatAdapter);
         // Asks billing whether the user subscribes; PollTask waits for the answer.
@@ -516,7 +510,6 @@ public class AskUs extends AppCompatActivity {
             return;
         }
         Context applicationContext = getApplicationContext();
-        Typeface typeface = MainActivity.lightTypeface;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
         // Records that the permission was asked, whatever the answer.
         edit.putBoolean("GET_ACCOUNTS_PREFERENCE", true);
