@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -17,6 +19,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -82,7 +85,7 @@ public class AskUs extends AppCompatActivity {
     public final class ChatEndReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            ((NotificationManager) context.getSystemService("notification")).cancel("AskUsMessage", 2);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel("AskUsMessage", 2);
             // -1 means no chat-end value was delivered, which leads to a plain reload; other
             // values than 1 and 2 do nothing.
             int chatEnd = -1;
@@ -212,7 +215,7 @@ public class AskUs extends AppCompatActivity {
             }
             AskUs askUs = AskUs.this;
             if (result == 2) {
-                askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
+                askUs.findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                 try {
                     AlertDialog dialog = askUs.endChatDialog;
                     if (dialog != null) {
@@ -343,7 +346,7 @@ public class AskUs extends AppCompatActivity {
             if (this.checkSync) {
                 askUs.new CallbackTask(askUs.chatId, new AskUsStartTaskCallable(this), new HideProgressContainerCallable(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
-                askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
+                askUs.findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
             }
         }
     }
@@ -377,13 +380,13 @@ public class AskUs extends AppCompatActivity {
             // progressDialog is set in onPreExecute, which always runs first on the UI thread.
             this.progressDialog.dismiss();
             if (result == null) {
-                Toast.makeText(askUs, R.string.something_went_wrong_try_again, 1).show();
+                Toast.makeText(askUs, R.string.something_went_wrong_try_again, Toast.LENGTH_LONG).show();
                 return;
             }
             askUs.chatId = AskUs.NO_CHAT;
             askUs.chatAdapter.clearItems();
             askUs.invalidateOptionsMenu();
-            Toast.makeText(askUs, R.string.chat_ended, 1).show();
+            Toast.makeText(askUs, R.string.chat_ended, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -414,7 +417,7 @@ public class AskUs extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getResources().getBoolean(R.bool.portrait_only)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_ask_us);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -516,13 +519,13 @@ public class AskUs extends AppCompatActivity {
         edit.commit();
         // 0 is PERMISSION_GRANTED; on refusal the screen closes, and if no rationale may be shown
         // the refusal is stored as permanent.
-        if (grantResults[0] != 0) {
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale("android.permission.GET_ACCOUNTS")) {
                 SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                 edit2.putBoolean("GET_ACCOUNTS_PREFERENCE_PERMANENTLY_DECLINED", true);
                 edit2.commit();
             }
-            Toast.makeText(this, R.string.permission_declined, 1).show();
+            Toast.makeText(this, R.string.permission_declined, Toast.LENGTH_LONG).show();
             finish();
         }
     }
