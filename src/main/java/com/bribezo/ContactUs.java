@@ -1,7 +1,6 @@
 package com.bribezo;
 
 import android.app.ProgressDialog;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,11 +50,10 @@ public class ContactUs extends AppCompatActivity {
          * doInBackground runs.
          */
         public SubmitTask() {
-            ContactUs contactUs = ContactUs.this;
-            this.nameField = (EditText) contactUs.findViewById(R.id.etName);
-            this.emailField = (EditText) contactUs.findViewById(R.id.etEmail);
-            this.subjectField = (EditText) contactUs.findViewById(R.id.etSubject);
-            this.messageField = (EditText) contactUs.findViewById(R.id.etMessage);
+            this.nameField = findViewById(R.id.etName);
+            this.emailField = findViewById(R.id.etEmail);
+            this.subjectField = findViewById(R.id.etSubject);
+            this.messageField = findViewById(R.id.etMessage);
         }
 
         @Override
@@ -67,7 +65,6 @@ public class ContactUs extends AppCompatActivity {
                     fields.add("email=" + URLEncoder.encode(this.emailField.getText().toString(), "UTF-8"));
                     fields.add("subject=" + URLEncoder.encode(this.subjectField.getText().toString(), "UTF-8"));
                     fields.add("message=" + URLEncoder.encode(this.messageField.getText().toString(), "UTF-8"));
-                    Typeface typeface = MainActivity.lightTypeface;
                     fields.add("access_key=YOUR_ACCESS_KEY");
                 } catch (Exception e) {
                     e.toString();
@@ -159,15 +156,15 @@ public class ContactUs extends AppCompatActivity {
             setRequestedOrientation(1);
         }
         setContentView(R.layout.activity_contact_us);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView descriptionView = (TextView) findViewById(R.id.tvDesc);
-        EditText nameField = (EditText) findViewById(R.id.etName);
-        EditText emailField = (EditText) findViewById(R.id.etEmail);
-        EditText subjectField = (EditText) findViewById(R.id.etSubject);
-        EditText messageField = (EditText) findViewById(R.id.etMessage);
-        this.submitButton = (Button) findViewById(R.id.btnSubmit);
+        TextView descriptionView = findViewById(R.id.tvDesc);
+        EditText nameField = findViewById(R.id.etName);
+        EditText emailField = findViewById(R.id.etEmail);
+        EditText subjectField = findViewById(R.id.etSubject);
+        EditText messageField = findViewById(R.id.etMessage);
+        this.submitButton = findViewById(R.id.btnSubmit);
         descriptionView.setTypeface(MainActivity.regularTypeface);
         nameField.setTypeface(MainActivity.regularTypeface);
         emailField.setTypeface(MainActivity.regularTypeface);
