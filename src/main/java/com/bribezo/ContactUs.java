@@ -1,6 +1,7 @@
 package com.bribezo;
 
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -131,10 +132,10 @@ public class ContactUs extends AppCompatActivity {
                 this.emailField.setText("");
                 this.subjectField.setText("");
                 this.messageField.setText("");
-                Toast.makeText(ContactUs.this, R.string.submit_success, 1).show();
+                Toast.makeText(ContactUs.this, R.string.submit_success, Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(ContactUs.this, R.string.something_went_wrong_try_again, 1).show();
+            Toast.makeText(ContactUs.this, R.string.something_went_wrong_try_again, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -153,7 +154,7 @@ public class ContactUs extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getResources().getBoolean(R.bool.portrait_only)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_contact_us);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -176,7 +177,7 @@ public class ContactUs extends AppCompatActivity {
             public final void onClick(View view) {
                 // All four fields must be non-empty before a submit task starts.
                 if (nameField.getText().toString().equals("") || emailField.getText().toString().equals("") || subjectField.getText().toString().equals("") || messageField.getText().toString().equals("")) {
-                    Toast.makeText(ContactUs.this, R.string.submit_field_required, 1).show();
+                    Toast.makeText(ContactUs.this, R.string.submit_field_required, Toast.LENGTH_LONG).show();
                     return;
                 }
                 ContactUs.this.new SubmitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
