@@ -49,15 +49,15 @@ public final class AppRateMeRunnable implements Runnable {
 
                 // The application context is preferred so the review objects do not hold the
                 // activity; the activity is the fallback.
-                Context activityContext = activity;
-                Context applicationContext = activityContext.getApplicationContext();
+                Context context = activity;
+                Context applicationContext = context.getApplicationContext();
 
                 if (applicationContext != null) {
-                    activityContext = applicationContext;
+                    context = applicationContext;
                 }
 
                 ReviewManager reviewManager =
-                        ReviewManagerFactory.create(activityContext);
+                        ReviewManagerFactory.create(context);
 
                 // Without a usable Play Store the library fails the request right away, so the
                 // completion listener still runs.
