@@ -16,11 +16,11 @@ public class AskUsChatObject {
 	 * Arguments are the row id, the chat (main) id, the text, the time, the is_me flag and the
 	 * status.
 	 */
-	public AskUsChatObject(int c_id, int m_id, String m, long t, int is_me, int status){
-		this.id 		= c_id;
-		this.main_id 	= m_id;
-		this.message 	= m;
-		this.time 		= t;
+	public AskUsChatObject(int id, int main_id, String message, long time, int is_me, int status){
+		this.id 		= id;
+		this.main_id 	= main_id;
+		this.message 	= message;
+		this.time 		= time;
 		this.is_me 		= is_me;
 		this.status 	= status;
 	}
