@@ -3,6 +3,7 @@ package com.bribezo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -117,7 +118,7 @@ public class RateMe extends AlertDialog.Builder {
 
         // Check to see if the initial prompt minimums have not been met
         if ((launch_count < mMinLaunchesUntilInitialPrompt) ||
-                (now - date_firstLaunch < mMinDaysUntilInitialPrompt * 86400000L)) {
+                (now - date_firstLaunch < mMinDaysUntilInitialPrompt * DateUtils.DAY_IN_MILLIS)) {
             editor.commit();
             return false;
         }
@@ -125,7 +126,7 @@ public class RateMe extends AlertDialog.Builder {
         // If there was an earlier prompt, check if the next prompt minimums have not been met
         if (date_lastPrompt != 0 &&
                 ((launch_countSinceLastPrompt < mMinLaunchesUntilNextPrompt) ||
-                (now - date_lastPrompt < mMinDaysUntilNextPrompt * 86400000L))) {
+                (now - date_lastPrompt < mMinDaysUntilNextPrompt * DateUtils.DAY_IN_MILLIS))) {
             editor.commit();
             return false;
         }
