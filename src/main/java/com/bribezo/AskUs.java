@@ -85,7 +85,7 @@ public class AskUs extends AppCompatActivity {
     public final class ChatEndReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel("AskUsMessage", 2);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(MessageNotification.NOTIFICATION_ASK_US_TAG, MessageNotification.NOTIFICATION_ASK_US_ID);
             // -1 means no chat-end value was delivered, which leads to a plain reload; other
             // values than 1 and 2 do nothing.
             int chatEnd = -1;
