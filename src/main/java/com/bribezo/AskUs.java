@@ -9,15 +9,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -83,7 +85,7 @@ public class AskUs extends AppCompatActivity {
     public final class ChatEndReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            ((NotificationManager) context.getSystemService("notification")).cancel("AskUsMessage", 2);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(MessageNotification.NOTIFICATION_ASK_US_TAG, MessageNotification.NOTIFICATION_ASK_US_ID);
             // -1 means no chat-end value was delivered, which leads to a plain reload; other
             // values than 1 and 2 do nothing.
             int chatEnd = -1;
@@ -191,34 +193,29 @@ public class AskUs extends AppCompatActivity {
         @Override
         public final void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            int intValue = result.intValue();
-            Callable<Void> callable = this.startCallback;
             // Each branch returns right after its callback, so at most one action runs, and a null
             // callback lets the result fall through to the later checks.
-            if (intValue == 1 && callable != null) {
+            if (result == 1 && this.startCallback != null) {
                 try {
-                    callable.call();
+                    this.startCallback.call();
                     return;
                 } catch (Exception e) {
                     e.toString();
                     return;
                 }
             }
-            int intValue2 = result.intValue();
-            Callable<Void> callable2 = this.hideProgressCallback;
-            if (intValue2 == 0 && callable2 != null) {
+            if (result == 0 && this.hideProgressCallback != null) {
                 try {
-                    callable2.call();
+                    this.hideProgressCallback.call();
                     return;
                 } catch (Exception e) {
                     e.toString();
                     return;
                 }
             }
-            int intValue3 = result.intValue();
             AskUs askUs = AskUs.this;
-            if (intValue3 == 2) {
-                askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
+            if (result == 2) {
+                askUs.findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
                 try {
                     AlertDialog dialog = askUs.endChatDialog;
                     if (dialog != null) {
@@ -349,7 +346,7 @@ public class AskUs extends AppCompatActivity {
             if (this.checkSync) {
                 askUs.new CallbackTask(askUs.chatId, new AskUsStartTaskCallable(this), new HideProgressContainerCallable(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
-                askUs.findViewById(R.id.progressBarContainer).setVisibility(8);
+                askUs.findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
             }
         }
     }
@@ -383,13 +380,13 @@ public class AskUs extends AppCompatActivity {
             // progressDialog is set in onPreExecute, which always runs first on the UI thread.
             this.progressDialog.dismiss();
             if (result == null) {
-                Toast.makeText(askUs, R.string.something_went_wrong_try_again, 1).show();
+                Toast.makeText(askUs, R.string.something_went_wrong_try_again, Toast.LENGTH_LONG).show();
                 return;
             }
             askUs.chatId = AskUs.NO_CHAT;
             askUs.chatAdapter.clearItems();
             askUs.invalidateOptionsMenu();
-            Toast.makeText(askUs, R.string.chat_ended, 1).show();
+            Toast.makeText(askUs, R.string.chat_ended, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -420,16 +417,16 @@ public class AskUs extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getResources().getBoolean(R.bool.portrait_only)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_ask_us);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The same helper as MessagingService, which stores the pushed messages.
         this.database = AskUsDBHandler.getInstance(this);
         this.chatAdapter = new RecyclerViewChatAdapter(this, new ArrayList<ChatItem>());
-        RecyclerView chatList = (RecyclerView) findViewById(R.id.rvChat);
+        RecyclerView chatList = findViewById(R.id.rvChat);
         chatList.setLayoutManager(new LinearLayoutManager(this));
         chatList.setAdapter(this.chatAdapter);
         // Asks billing whether the user subscribes; PollTask waits for the answer.
@@ -516,20 +513,19 @@ public class AskUs extends AppCompatActivity {
             return;
         }
         Context applicationContext = getApplicationContext();
-        Typeface typeface = MainActivity.lightTypeface;
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
         // Records that the permission was asked, whatever the answer.
         edit.putBoolean("GET_ACCOUNTS_PREFERENCE", true);
         edit.commit();
         // 0 is PERMISSION_GRANTED; on refusal the screen closes, and if no rationale may be shown
         // the refusal is stored as permanent.
-        if (grantResults[0] != 0) {
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale("android.permission.GET_ACCOUNTS")) {
                 SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                 edit2.putBoolean("GET_ACCOUNTS_PREFERENCE_PERMANENTLY_DECLINED", true);
                 edit2.commit();
             }
-            Toast.makeText(this, R.string.permission_declined, 1).show();
+            Toast.makeText(this, R.string.permission_declined, Toast.LENGTH_LONG).show();
             finish();
         }
     }

@@ -1,7 +1,7 @@
 package com.bribezo;
 
 import android.app.ProgressDialog;
-import android.graphics.Typeface;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,11 +51,10 @@ public class ContactUs extends AppCompatActivity {
          * doInBackground runs.
          */
         public SubmitTask() {
-            ContactUs contactUs = ContactUs.this;
-            this.nameField = (EditText) contactUs.findViewById(R.id.etName);
-            this.emailField = (EditText) contactUs.findViewById(R.id.etEmail);
-            this.subjectField = (EditText) contactUs.findViewById(R.id.etSubject);
-            this.messageField = (EditText) contactUs.findViewById(R.id.etMessage);
+            this.nameField = findViewById(R.id.etName);
+            this.emailField = findViewById(R.id.etEmail);
+            this.subjectField = findViewById(R.id.etSubject);
+            this.messageField = findViewById(R.id.etMessage);
         }
 
         @Override
@@ -67,7 +66,6 @@ public class ContactUs extends AppCompatActivity {
                     fields.add("email=" + URLEncoder.encode(this.emailField.getText().toString(), "UTF-8"));
                     fields.add("subject=" + URLEncoder.encode(this.subjectField.getText().toString(), "UTF-8"));
                     fields.add("message=" + URLEncoder.encode(this.messageField.getText().toString(), "UTF-8"));
-                    Typeface typeface = MainActivity.lightTypeface;
                     fields.add("access_key=YOUR_ACCESS_KEY");
                 } catch (Exception e) {
                     e.toString();
@@ -134,10 +132,10 @@ public class ContactUs extends AppCompatActivity {
                 this.emailField.setText("");
                 this.subjectField.setText("");
                 this.messageField.setText("");
-                Toast.makeText(ContactUs.this, R.string.submit_success, 1).show();
+                Toast.makeText(ContactUs.this, R.string.submit_success, Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(ContactUs.this, R.string.something_went_wrong_try_again, 1).show();
+            Toast.makeText(ContactUs.this, R.string.something_went_wrong_try_again, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -156,18 +154,18 @@ public class ContactUs extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getResources().getBoolean(R.bool.portrait_only)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_contact_us);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView descriptionView = (TextView) findViewById(R.id.tvDesc);
-        EditText nameField = (EditText) findViewById(R.id.etName);
-        EditText emailField = (EditText) findViewById(R.id.etEmail);
-        EditText subjectField = (EditText) findViewById(R.id.etSubject);
-        EditText messageField = (EditText) findViewById(R.id.etMessage);
-        this.submitButton = (Button) findViewById(R.id.btnSubmit);
+        TextView descriptionView = findViewById(R.id.tvDesc);
+        EditText nameField = findViewById(R.id.etName);
+        EditText emailField = findViewById(R.id.etEmail);
+        EditText subjectField = findViewById(R.id.etSubject);
+        EditText messageField = findViewById(R.id.etMessage);
+        this.submitButton = findViewById(R.id.btnSubmit);
         descriptionView.setTypeface(MainActivity.regularTypeface);
         nameField.setTypeface(MainActivity.regularTypeface);
         emailField.setTypeface(MainActivity.regularTypeface);
@@ -179,7 +177,7 @@ public class ContactUs extends AppCompatActivity {
             public final void onClick(View view) {
                 // All four fields must be non-empty before a submit task starts.
                 if (nameField.getText().toString().equals("") || emailField.getText().toString().equals("") || subjectField.getText().toString().equals("") || messageField.getText().toString().equals("")) {
-                    Toast.makeText(ContactUs.this, R.string.submit_field_required, 1).show();
+                    Toast.makeText(ContactUs.this, R.string.submit_field_required, Toast.LENGTH_LONG).show();
                     return;
                 }
                 ContactUs.this.new SubmitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
