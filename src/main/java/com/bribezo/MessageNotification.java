@@ -45,7 +45,7 @@ public class MessageNotification
      * Posts the chat reply under its own tag and ID, so it replaces the previous chat notification
      * but never the news one.
      */
-    public static void notifiyAksUs(Context c, final String new_msg, boolean is_last)
+    public static void notifyAskUs(Context c, final String new_msg, boolean is_last)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 
@@ -107,9 +107,9 @@ public class MessageNotification
      * Builds one summary notification from the unread list, newest first. An empty list posts
      * nothing; one item opens that item's URL, several items open the main screen.
      */
-    public static void notify(Context c, List<NotificationObject> all_cahces)
+    public static void notify(Context c, List<NotificationObject> notifications)
     {
-        int size = all_cahces.size();
+        int size = notifications.size();
 
         if(size == 0)
             return;
@@ -119,23 +119,22 @@ public class MessageNotification
         Resources res = c.getResources();
         // With two or more items this stays the collapsed-view ticker text, while the body text
         // below is replaced by a per-type count summary when any item has a counted type.
-        String notification_short_title = all_cahces.get(0).getContent();
+        String notification_short_title = notifications.get(0).getContent();
         // The template receives the item count; for a single item it is replaced by that item's
         // own title.
         String title = res.getString(R.string.new_message_notification_title_template, size);
         if(size == 1)
-            title = all_cahces.get(0).getShortTitle();
+            title = notifications.get(0).getShortTitle();
 
         NotificationCompat.InboxStyle inBoxStyle = new NotificationCompat.InboxStyle();
-        boolean is_single = false;
+        boolean is_multiple = false;
         String notification_content = notification_short_title;
 
         Intent intent;
-        // The flag set here selects the inbox style later, so it is true for the multi-item branch
-        // despite its name.
+        // The flag set here selects the inbox style later.
         if(size > 1)
         {
-            is_single = true;
+            is_multiple = true;
 
             int news = 0;
             int phone = 0;
@@ -144,7 +143,7 @@ public class MessageNotification
 
             for (int i = 0; i < size; i++)
             {
-                NotificationObject nc = all_cahces.get(i);
+                NotificationObject nc = notifications.get(i);
                 // Each inbox line is "title - content"; a null type in the next step would throw
                 // on compareToIgnoreCase.
                 inBoxStyle.addLine(nc.getShortTitle() + " - " + nc.getContent());
@@ -216,10 +215,10 @@ public class MessageNotification
         {
             intent = new Intent(c, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("NOTIFICATION_ID", all_cahces.get(0).getId());
-            intent.putExtra("NOTIFICATION_TITLE", all_cahces.get(0).getContent());
+            intent.putExtra("NOTIFICATION_ID", notifications.get(0).getId());
+            intent.putExtra("NOTIFICATION_TITLE", notifications.get(0).getContent());
             // The item's URL becomes the intent data, so a null URL fails in Uri.parse.
-            intent.setData(Uri.parse(all_cahces.get(0).getUrl()));
+            intent.setData(Uri.parse(notifications.get(0).getUrl()));
         }
 
 
@@ -243,7 +242,7 @@ public class MessageNotification
         builder.setDefaults(prefs.getBoolean("notifications_vibrate", true) ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_LIGHTS);
 
 
-        if(is_single)
+        if(is_multiple)
         {
             // The number badge shows the count of unread items.
             builder.setNumber(size);

@@ -146,11 +146,11 @@ public class MessagingService extends FirebaseMessagingService {
                 {
                     if(!is_last)
                     {
-                        MessageNotification.notifiyAksUs(this, content, false);
+                        MessageNotification.notifyAskUs(this, content, false);
                     }
                     else
                     {
-                        MessageNotification.notifiyAksUs(this, content, true);
+                        MessageNotification.notifyAskUs(this, content, true);
                     }
                 }
 
@@ -214,12 +214,12 @@ public class MessagingService extends FirebaseMessagingService {
                     // The new item takes the oldest slot, then the whole unread list is read back
                     // to rebuild the summary.
                     notification_db.addCache(noti_cache);
-                    List<NotificationObject> all_cahces = notification_db.getAllUnreadNotifications();
+                    List<NotificationObject> unread_notifications = notification_db.getAllUnreadNotifications();
 
                     // The system notification follows the user's setting; the app's own list is
                     // always refreshed.
                     if(prefs.getBoolean("enable_notifications", true))
-                        MessageNotification.notify(this, all_cahces);
+                        MessageNotification.notify(this, unread_notifications);
 
                     notifyMainApp();
                 }
