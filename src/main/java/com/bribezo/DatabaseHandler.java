@@ -44,14 +44,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Every cache column is discarded on any version change by onUpgrade.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+        String CREATE_CACHE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + KEY_JSON_DATA + " TEXT,"
         		+ KEY_TIME + " REAL,"
         		+ KEY_ACCESS_TIME + " REAL,"
         		+ KEY_CREATE_TIME + " REAL"+ ")";
         
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_CACHE_TABLE);
     }
  
     // Upgrading database
@@ -163,16 +163,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
      
     // Updating single cache entry
-    public int updateCache(CacheObject contact) {
+    public int updateCache(CacheObject cobj) {
         SQLiteDatabase db = this.getWritableDatabase();
      
         ContentValues values = new ContentValues();
-        values.put(KEY_JSON_DATA, contact.getJSONData());
-        values.put(KEY_TIME, contact.getTime());
+        values.put(KEY_JSON_DATA, cobj.getJSONData());
+        values.put(KEY_TIME, cobj.getTime());
      
         // updating row
         return db.update(TABLE_NAME, values, KEY_ID + " = ?",
-                new String[] { String.valueOf(contact.getID()) });
+                new String[] { String.valueOf(cobj.getID()) });
     }
      
     // Deleting single cache entry

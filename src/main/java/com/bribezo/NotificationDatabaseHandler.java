@@ -170,7 +170,7 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
      * */
     public List<NotificationObject> getAllUnreadNotifications()
     {
-        List<NotificationObject> contactList = new ArrayList<NotificationObject>();
+        List<NotificationObject> notificationList = new ArrayList<NotificationObject>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE "+KEY_TIME+">1000 AND "+KEY_READ+" = 0 ORDER BY "+KEY_TIME+" DESC LIMIT 99";
 
@@ -182,7 +182,7 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
         {
             do
             {
-                NotificationObject contact = new NotificationObject(cursor.getInt(cursor.getColumnIndex(KEY_ID)),
+                NotificationObject notification = new NotificationObject(cursor.getInt(cursor.getColumnIndex(KEY_ID)),
                         cursor.getString(cursor.getColumnIndex(KEY_TYPE)),
                         cursor.getString(cursor.getColumnIndex(KEY_SHORT_TITLE)),
                         cursor.getString(cursor.getColumnIndex(KEY_CONTENT)),
@@ -191,8 +191,8 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
                         cursor.getLong(cursor.getColumnIndex(KEY_TIME)),
                         false);
 
-                // Adding contact to list
-                contactList.add(contact);
+                // Adding notification to list
+                notificationList.add(notification);
 
             } while (cursor.moveToNext());
         }
@@ -200,8 +200,8 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
         cursor.close();
         db.close();
 
-        // return contact list
-        return contactList;
+        // return notification list
+        return notificationList;
     }
 
     /**
@@ -209,7 +209,7 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
      * */
     public List<NotificationObject> getAllNotifications()
     {
-        List<NotificationObject> contactList = new ArrayList<NotificationObject>();
+        List<NotificationObject> notificationList = new ArrayList<NotificationObject>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE "+KEY_TIME+">1000 ORDER BY "+KEY_TIME+" DESC LIMIT 99";
 
@@ -221,7 +221,7 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
         {
             do
             {
-                NotificationObject contact = new NotificationObject(cursor.getInt(cursor.getColumnIndex(KEY_ID)),
+                NotificationObject notification = new NotificationObject(cursor.getInt(cursor.getColumnIndex(KEY_ID)),
                         cursor.getString(cursor.getColumnIndex(KEY_TYPE)),
                         cursor.getString(cursor.getColumnIndex(KEY_SHORT_TITLE)),
                         cursor.getString(cursor.getColumnIndex(KEY_CONTENT)),
@@ -230,8 +230,8 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
                         cursor.getLong(cursor.getColumnIndex(KEY_TIME)),
                         cursor.getInt(cursor.getColumnIndex(KEY_READ)) == 0 ? false : true);
 
-                // Adding contact to list
-                contactList.add(contact);
+                // Adding notification to list
+                notificationList.add(notification);
 
             } while (cursor.moveToNext());
         }
@@ -239,8 +239,8 @@ public class NotificationDatabaseHandler extends SQLiteOpenHelper
         cursor.close();
         db.close();
 
-        // return contact list
-        return contactList;
+        // return notification list
+        return notificationList;
     }
 
     /**
