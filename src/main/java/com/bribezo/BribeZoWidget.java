@@ -190,9 +190,9 @@ public class BribeZoWidget extends AppWidgetProvider {
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The widget id is the request code, so each widget keeps its own PendingIntent
             // instead of replacing another's.
-            PendingIntent points = PendingIntent.getActivity(context, appWidgetId, openMainActivity,
+            PendingIntent template = PendingIntent.getActivity(context, appWidgetId, openMainActivity,
                     flag);
-            views.setPendingIntentTemplate(R.id.flipper, points);
+            views.setPendingIntentTemplate(R.id.flipper, template);
 
             // These broadcasts get no fill-in, so they can be immutable.
             flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?

@@ -106,10 +106,10 @@ public class RecyclerViewChatAdapter extends RecyclerView.Adapter<RecyclerViewCh
 
     @Override
     public RecyclerViewChatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int dlgLayout = (viewType == 1) ?
+        int rowLayout = (viewType == 1) ?
                 R.layout.chat_row_bribezo : R.layout.chat_row;
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(dlgLayout, null);
+                .inflate(rowLayout, null);
         RecyclerViewChatHolder ch = new RecyclerViewChatHolder(view);
         return ch;
     }
