@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -62,7 +61,7 @@ public class BribeZoWidgetService extends RemoteViewsService
     public final class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
         public int widgetId = 0;
-        public ArrayList newsItems = new ArrayList();
+        public ArrayList<NewsItem> newsItems = new ArrayList<>();
         public int section = 0;
         public int widthDp = 320;
         public int heightDp = 320;
@@ -175,7 +174,7 @@ public class BribeZoWidgetService extends RemoteViewsService
                             JSONArray jsonarray = jObj.getJSONArray("result");
                             // The list is replaced only on a successful response, so a failed
                             // fetch keeps the previous items.
-                            newsItems = new ArrayList();
+                            newsItems = new ArrayList<>();
                             for(int i=0; i < (jsonarray.length()); i++)
                             {
                                 JSONObject obj = ((JSONObject) jsonarray.get(i));
@@ -241,13 +240,12 @@ public class BribeZoWidgetService extends RemoteViewsService
         public RemoteViews getViewAt(int position)
         {
             // Positions run from 0 to getCount() - 1.
-            NewsItem newsItem = ((NewsItem) newsItems.get(position));
+            NewsItem newsItem = newsItems.get(position);
             Context context = BribeZoWidgetService.this;
             RemoteViews views = new RemoteViews(
                     context.getPackageName(),
                     R.layout.widget_element
             );
-            SimpleDateFormat sdf = ((SimpleDateFormat) SimpleDateFormat.getDateTimeInstance());
 
             views.setTextViewText(R.id.newsTitle, newsItem.title);
             // Section 3 dates are not shown; elsewhere the date string is read as Unix seconds,
