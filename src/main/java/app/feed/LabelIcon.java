@@ -1,16 +1,16 @@
 package app.feed;
 
 /**
- * Immutable pair of a text label and an icon resource id.
+ * Immutable pair of a text label and a phone id.
  */
 public final class LabelIcon {
 
-    public final int iconRes;
+    public final int phoneId;
 
     public final String label;
 
-    public LabelIcon(String label, int iconRes) {
-        this.iconRes = iconRes;
+    public LabelIcon(String label, int phoneId) {
+        this.phoneId = phoneId;
         this.label = label;
     }
 }

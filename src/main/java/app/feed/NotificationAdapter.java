@@ -31,8 +31,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
     Article notification = items.get(position);
-    // featured is treated as the read flag: markRead sets it to true.
-    if (notification.featured) {
+    if (notification.read) {
       holder.content.setTypeface(MainActivity.lightTypeface);
     } else {
       holder.content.setTypeface(MainActivity.mediumTypeface);
@@ -74,7 +73,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
   public final void markRead(int position) {
     int id = items.get(position).id;
     database.markRead(id);
-    items.get(position).featured = true;
+    items.get(position).read = true;
     this.notifyItemChanged(position);
   }
 

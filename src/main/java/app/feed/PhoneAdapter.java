@@ -30,7 +30,7 @@ public final class PhoneAdapter extends RecyclerView.Adapter {
 
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-    PhoneViewHolder2 phoneViewHolder = (PhoneViewHolder2) viewHolder;
+    PhoneRowViewHolder phoneViewHolder = (PhoneRowViewHolder) viewHolder;
     LabelIcon phone = phones.get(position);
     phoneViewHolder.name.setTypeface(MainActivity.regularTypeface);
     phoneViewHolder.name.setText(phone.label);
@@ -38,7 +38,7 @@ public final class PhoneAdapter extends RecyclerView.Adapter {
     phoneViewHolder.itemView.setOnClickListener(phoneClickListener);
     if (MainActivity.loadImages) {
       // The thumbnail URL comes from the format string filled with the phone's numeric id.
-      RequestCreator request = Picasso.with(context).load(String.format(MainActivity.BIG_THUMBNAIL_URL, Integer.valueOf(phone.iconRes)));
+      RequestCreator request = Picasso.with(context).load(String.format(MainActivity.BIG_THUMBNAIL_URL, Integer.valueOf(phone.phoneId)));
       request.placeholder(R.drawable.default_phone);
       request.into(phoneViewHolder.image, null);
     }
@@ -46,7 +46,7 @@ public final class PhoneAdapter extends RecyclerView.Adapter {
 
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-    PhoneViewHolder2 phoneViewHolder = new PhoneViewHolder2(LayoutInflater.from(recyclerView.getContext()).inflate(layoutRes, null));
+    PhoneRowViewHolder phoneViewHolder = new PhoneRowViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(layoutRes, null));
     return phoneViewHolder;
   }
 

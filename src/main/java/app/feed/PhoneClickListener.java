@@ -15,8 +15,7 @@ public final class PhoneClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     Intent intent = new Intent(adapter.context, Specification.class);
-    // The phone id is carried in the field named iconRes, which also builds the thumbnail URL.
-    intent.putExtra("phone_id", phone.iconRes);
+    intent.putExtra("phone_id", phone.phoneId);
     adapter.context.startActivity(intent);
   }
 

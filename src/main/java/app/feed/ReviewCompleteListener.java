@@ -1,6 +1,5 @@
 package app.feed;
 
-import android.graphics.Typeface;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -25,13 +24,12 @@ public final class ReviewCompleteListener implements OnCompleteListener<ReviewIn
 
     @Override
     public void onComplete(Task<ReviewInfo> task) {
-        Typeface lightTypeface = MainActivity.lightTypeface;
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
             // For a no-op review info the library returns a completed task and shows no dialog;
             // otherwise its task completes once the review dialog returns its result.
             Task<Void> flow = reviewManager.launchReviewFlow(this.activity, reviewInfo);
-            flow.addOnCompleteListener(new TypefaceLoadListener());
+            flow.addOnCompleteListener(new ReviewFlowListener());
         } else {
             // When the request fails, the failure is only logged and no review is shown.
             Exception exception = task.getException();

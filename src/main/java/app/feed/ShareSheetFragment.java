@@ -167,7 +167,6 @@ public final class ShareSheetFragment extends BottomSheetDialogFragment {
                 // text/plain handler throws here.
                 Context context = getActivity();
                 String text = shareText + " - " + shareUrl;
-                Typeface lightTypeface = MainActivity.lightTypeface;
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, text);

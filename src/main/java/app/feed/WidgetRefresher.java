@@ -6,10 +6,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Build;
 
-import com.bribezo.MainActivity;
 import com.bribezo.BribeZoWidget;
 
 import java.util.Calendar;
@@ -37,7 +35,6 @@ public final class WidgetRefresher {
 
         if (validatePhoneWidget) {
             try {
-                Typeface lightTypeface = MainActivity.lightTypeface;
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
                 ComponentName widgetComponent = new ComponentName(context, BribeZoWidget.class);
                 if (widgetManager == null) return;
@@ -46,8 +43,6 @@ public final class WidgetRefresher {
                 if (appWidgetIds == null || !(appWidgetIds.length > 0)) return;
             } catch (Exception e) {
                 e.toString();
-                e.toString();
-                Typeface lightTypeface = MainActivity.lightTypeface;
                 return;
             }
         }

@@ -81,14 +81,14 @@ public class MainActivity extends AppCompatActivity {
 
     /** Cache keys in generic_cache: the phone list for search, and the brand list. */
     public static final int SEARCH_CACHE_KEY = 1000000001;
-    public static final int NOTIFICATIONS_CACHE_KEY = 1000000002;
+    public static final int BRANDS_CACHE_KEY = 1000000002;
     public static final String PAGER_HEIGHT_KEY = "intro_pager_height";
 
     /** The home lists, shared with the screens that show them at their bottom. */
     public static final List<NewsItem> recentNews = new ArrayList<>();
     public static final List<NewsItem> trendingNews = new ArrayList<>();
     public static final List<LabelIcon> newPhones = new ArrayList<>();
-    public static final List<VideoEntry> trendingVidoesList = new ArrayList<>();
+    public static final List<VideoEntry> trendingVideosList = new ArrayList<>();
 
     private static File logFile;
 
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
                     videoList.add(new VideoEntry(video.getString("video_id"),
                             video.getString("video_title"), video.getString("video_thumbnail")));
                 }
-                replace(trendingVidoesList, videoList);
+                replace(trendingVideosList, videoList);
                 JSONObject shareWin = home.getJSONObject("share_win");
                 shareWinActive = shareWin.getBoolean("active");
                 shareWinText = shareWin.getString("text");
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
             newPhonesAdapter.phones.clear();
             newPhonesAdapter.addPhones(newPhones);
             videosAdapter.clearItems();
-            videosAdapter.addItems(trendingVidoesList);
+            videosAdapter.addItems(trendingVideosList);
             findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
             introPager.post(new BannerHeightTask(activity));
             introPager.post(new AppRateMeRunnable(this));

@@ -292,7 +292,7 @@ public class Manufacturer extends AppCompatActivity {
                 // network call, and its save time is recorded so onPostExecute can check its age.
                 if (manufacturerId <= 0) {
 
-                    CacheObject data = cache.loadEntry(MainActivity.NOTIFICATIONS_CACHE_KEY);
+                    CacheObject data = cache.loadEntry(MainActivity.BRANDS_CACHE_KEY);
 
                     if (data != null) {
 
@@ -400,7 +400,7 @@ public class Manufacturer extends AppCompatActivity {
                     if (((Integer[]) args)[0] <= 0 && object.optBoolean("success")) {
                         // The raw encrypted text is cached, not the plaintext; the cache path
                         // decrypts it again when loading.
-                        CacheObject entry = new CacheObject(MainActivity.NOTIFICATIONS_CACHE_KEY, responseText);
+                        CacheObject entry = new CacheObject(MainActivity.BRANDS_CACHE_KEY, responseText);
                         cache.saveEntry(entry);
                     }
 
@@ -539,7 +539,7 @@ public class Manufacturer extends AppCompatActivity {
                         // cached list older than a week: drop it and reload from the server
                         if (diff > DateUtils.WEEK_IN_MILLIS) {
 
-                            cache.deleteEntry(MainActivity.NOTIFICATIONS_CACHE_KEY);
+                            cache.deleteEntry(MainActivity.BRANDS_CACHE_KEY);
 
                             Integer[] params = new Integer[]{manufacturerId};
                             progressBar.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.feed.ImageLoadTask2;
+import app.feed.ImageViewerTask;
 import app.feed.NewsAdapter;
 import app.feed.NewsItem;
 import app.feed.NewsScreenClickListener;
@@ -517,7 +517,7 @@ public class News extends AppCompatActivity
 
         @JavascriptInterface public void showImageView(String imageURL){
             News that = News.this;
-            ImageLoadTask2 imageLoadTask = new ImageLoadTask2( that, imageURL );
+            ImageViewerTask imageLoadTask = new ImageViewerTask( that, imageURL );
             that.runOnUiThread( imageLoadTask );
 
         }

@@ -208,7 +208,7 @@ public class Player extends AppCompatActivity {
         protected String doInBackground(Integer... id) {
             try {
                 // Polls every 500 ms until both lists have items, or until the screen is destroyed.
-                while (MainActivity.trendingVidoesList.size() == 0
+                while (MainActivity.trendingVideosList.size() == 0
                     || MainActivity.trendingNews.size() == 0) {
                     if (isDestroyed()) break;
                     Thread.sleep(500);
@@ -226,9 +226,9 @@ public class Player extends AppCompatActivity {
 
             // Caps the video count at total_bottom_videos, so subList never runs past the list
             // size.
-            int endIdx = (MainActivity.trendingVidoesList.size() >= getResources().getInteger(R.integer.total_bottom_videos)) ?
-                    getResources().getInteger(R.integer.total_bottom_videos) : MainActivity.trendingVidoesList.size();
-            rvBottomVideosAdapter.addItems(MainActivity.trendingVidoesList.subList(0, endIdx));
+            int endIdx = (MainActivity.trendingVideosList.size() >= getResources().getInteger(R.integer.total_bottom_videos)) ?
+                    getResources().getInteger(R.integer.total_bottom_videos) : MainActivity.trendingVideosList.size();
+            rvBottomVideosAdapter.addItems(MainActivity.trendingVideosList.subList(0, endIdx));
         }
     }
 }

@@ -52,7 +52,7 @@ public abstract class AppTestSupport {
         MainActivity.recentNews.clear();
         MainActivity.trendingNews.clear();
         MainActivity.newPhones.clear();
-        MainActivity.trendingVidoesList.clear();
+        MainActivity.trendingVideosList.clear();
     }
 
     static void clear(Class<?> owner, String field) throws Exception {

@@ -124,6 +124,6 @@ public class MainActivityTest extends AppTestSupport {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Player.class.getName(), started.getComponent().getClassName());
         assertEquals("abc123", started.getStringExtra("videoId"));
-        assertTrue(items.get(0).featured && items.get(1).featured);
+        assertTrue(items.get(0).read && items.get(1).read);
     }
 }

@@ -50,8 +50,8 @@ public class ManufacturerTest extends AppTestSupport {
         long day = 24 * 60 * 60 * 1000L;
         int[] counts = new int[2];
         for (int i = 0; i < 2; i++) {
-            db.deleteEntry(MainActivity.NOTIFICATIONS_CACHE_KEY);
-            db.saveEntry(new CacheObject(MainActivity.NOTIFICATIONS_CACHE_KEY, Specification.encrypt(one),
+            db.deleteEntry(MainActivity.BRANDS_CACHE_KEY);
+            db.saveEntry(new CacheObject(MainActivity.BRANDS_CACHE_KEY, Specification.encrypt(one),
                     System.currentTimeMillis() - (i == 0 ? 6 : 8) * day));
             shadowOf(home).clickMenuItem(R.id.action_brands);
             counts[i] = open(home, Manufacturer.class).get().brandAdapter.getItemCount();

@@ -44,7 +44,7 @@ public class PlayerTest extends AppTestSupport {
         videos.layout(0, 0, 720, 4000);
         videos.getChildAt(1).performClick();
         Intent next = shadowOf(player).getNextStartedActivity();
-        VideoEntry tapped = MainActivity.trendingVidoesList.get(1);
+        VideoEntry tapped = MainActivity.trendingVideosList.get(1);
         assertEquals(tapped.getTitle(), next.getStringExtra("videoTitle"));
         assertEquals(tapped.getVideoId(), playing(play(next)));
     }
@@ -59,7 +59,7 @@ public class PlayerTest extends AppTestSupport {
         sleep(700);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, player.rvBottomNewsAdapter.getItemCount());
-        MainActivity.trendingVidoesList.add(new VideoEntry("v1", "Video one", "https://www.catalog.example/video-thumbs/v1.jpg"));
+        MainActivity.trendingVideosList.add(new VideoEntry("v1", "Video one", "https://www.catalog.example/video-thumbs/v1.jpg"));
         waitUntil(() -> player.rvBottomVideosAdapter.getItemCount() == 1);
         assertEquals(1, player.rvBottomNewsAdapter.getItemCount());
 

@@ -12,7 +12,7 @@ import com.squareup.picasso.RequestCreator;
  * Shows the image viewer at zoom 1 with progress visible, then loads the image into it and hides
  * the progress once it has loaded or failed.
  */
-public final class ImageLoadTask2 implements Runnable {
+public final class ImageViewerTask implements Runnable {
   public final News news;
   public final String imageUrl;
 
@@ -37,7 +37,7 @@ public final class ImageLoadTask2 implements Runnable {
 
   }
 
-  public ImageLoadTask2(News news, String imageUrl) {
+  public ImageViewerTask(News news, String imageUrl) {
     this.news = news;
     this.imageUrl = imageUrl;
   }

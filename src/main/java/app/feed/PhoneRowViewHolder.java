@@ -11,12 +11,12 @@ import com.bribezo.R;
 /**
  * Holds the name and image views of a phone row.
  */
-public final class PhoneViewHolder2 extends RecyclerView.ViewHolder {
+public final class PhoneRowViewHolder extends RecyclerView.ViewHolder {
   public final TextView name;
   public final ImageView image;
 
 
-  public PhoneViewHolder2(View itemView) {
+  public PhoneRowViewHolder(View itemView) {
     super(itemView);
     this.name = itemView.findViewById(R.id.phoneName);
     this.image = itemView.findViewById(R.id.phoneImage);
