@@ -94,17 +94,17 @@ public final class NewsAdapter extends RecyclerView.Adapter {
           // state it had before.
           if (author.has("facebook")) {
             String facebook = author.getString("facebook");
-            facebookIcon.setVisibility(0);
+            facebookIcon.setVisibility(View.VISIBLE);
             facebookIcon.setOnClickListener(new OpenLinkClickListener(this, facebook));
           }
           if (author.has("twitter")) {
             String twitter = author.getString("twitter");
-            twitterIcon.setVisibility(0);
+            twitterIcon.setVisibility(View.VISIBLE);
             twitterIcon.setOnClickListener(new OpenTextClickListener(this, twitter));
           }
           if (author.has("gplus")) {
             String gplus = author.getString("gplus");
-            gplusIcon.setVisibility(0);
+            gplusIcon.setVisibility(View.VISIBLE);
             gplusIcon.setOnClickListener(new OpenPhoneClickListener(this, gplus));
           }
           if (MainActivity.loadImages) {

@@ -43,7 +43,7 @@ public class MainApp extends Application {
 
 
         // API 33 added a runtime notification permission, so the two-step prompt is used there.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PushAlert.setOptInMode(PushAlert.PAOptInMode.TWO_STEP);
         } else {
             PushAlert.setOptInMode(PushAlert.PAOptInMode.AUTO);
